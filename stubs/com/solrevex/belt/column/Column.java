@@ -1,0 +1,31 @@
+// Stand-in for the belt table library's column: typed values, read by row index.
+package com.solrevex.belt.column;
+
+public class Column {
+
+	private final ColumnType type;
+	private final Object[] values;
+
+	/** @param values one value per row, {@code null} for a missing value; numbers for numeric types */
+	public Column(ColumnType type, Object... values) {
+		this.type = type;
+		this.values = values;
+	}
+
+	public ColumnType type() {
+		return type;
+	}
+
+	public int size() {
+		return values.length;
+	}
+
+	/** The numeric value of a row, NaN when missing. */
+	public double getDouble(int row) {
+		return values[row] == null ? Double.NaN : ((Number) values[row]).doubleValue();
+	}
+
+	public Object getObject(int row) {
+		return values[row];
+	}
+}
