@@ -1,0 +1,14 @@
+// Stand-in for the host studio's log service: hands the root logger of java.util.logging on.
+package com.solrevex.tools;
+
+import java.util.logging.Logger;
+
+public final class LogService {
+
+	private LogService() {
+	}
+
+	public static Logger getRoot() {
+		return Logger.getLogger("com.solrevex");
+	}
+}
