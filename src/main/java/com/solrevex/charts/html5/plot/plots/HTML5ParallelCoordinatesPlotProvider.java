@@ -120,14 +120,14 @@ public class HTML5ParallelCoordinatesPlotProvider extends HTML5ChartPlotProvider
     @Override
     public void fillChartConfigurationWithSuggestedDefaults(final ChartConfiguration configuration, final ChartData data) {
         // Replaces all existing plot configurations with this single plot.
-        ChartPlotConfiguration plotConfig = ChartConfigUtilities.INSTANCE.createEmptyPlotConfiguration(HTML5ParallelCoordinatesPlotProvider.TYPE);
+        ChartPlotConfiguration plotConfig = ChartConfigUtilities.INSTANCE.createEmptyPlotConfiguration(getPlotType());
         fillPlotConfigurationWithSuggestedDefaults(plotConfig, null, data);
         configuration.setPlotConfigurations(Arrays.asList(plotConfig));
     }
 
     @Override
     public void fillPlotConfigurationWithSuggestedDefaults(final ChartPlotConfiguration plotConfig, final String categoryColumn, final ChartData data) {
-        plotConfig.setPlotType(TYPE);
+        plotConfig.setPlotType(getPlotType());
         // Uses the first 100 numerical columns in the order getNumericalColumns returns them, not
         // the ranked best columns.
         plotConfig.setColumns(ChartConfigUtilities.INSTANCE.getNumericalColumns(data).stream().limit(getMaxNumberOfColumns(plotConfig)).collect(Collectors.toList()));

@@ -175,7 +175,7 @@ public class HTML5TreemapPlotProvider extends HTML5AbstractSeriesPlotProvider {
 		}
 		// The color column is assigned whether or not aggregation was switched on.
 		if (colorColumnName != null) {
-			additionalColumns.put(PLOT_COLUMN_TREEMAP_COLOR, colorColumnName);
+			additionalColumns.put(PLOT_COLUMN_TREEMAP_GROUP, colorColumnName);
 		}
 		// The map is written back so the configuration holds the added entries.
 		plotConfig.setAdditionalColumns(additionalColumns);

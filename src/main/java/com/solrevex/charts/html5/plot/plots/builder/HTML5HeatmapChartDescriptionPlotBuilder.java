@@ -4,6 +4,7 @@ import com.fasterxml.jackson.core.JsonGenerator;
 import com.solrevex.charts.configuration.ChartConfiguration;
 import com.solrevex.charts.configuration.ChartPlotAggregationConfiguration;
 import com.solrevex.charts.configuration.ChartPlotConfiguration;
+import com.solrevex.charts.configuration.ChartPlotStyleConfiguration;
 import com.solrevex.charts.configuration.ChartPlotTooltipConfiguration;
 import com.solrevex.charts.configuration.common.RegularAxisType;
 import com.solrevex.charts.configuration.common.SortingDirection;
@@ -210,7 +211,17 @@ public class HTML5HeatmapChartDescriptionPlotBuilder extends HTML5AbstractChartD
 			accumulator.writeString(name);
 			accumulator.writeFieldName("type");
 			accumulator.writeString(getHighChartsType());
-			HTML5ChartGenerationUtilities.INSTANCE.writePlotStyleConfiguration(accumulator, plotConfig.getStyleConfiguration(), plotConfig, plotIndex, 0);
+			// Highcharts draws the cells as markers, so the marker and line style of the other plots does not apply
+			ChartPlotStyleConfiguration styleConfig = plotConfig.getStyleConfiguration();
+			accumulator.writeFieldName("visible");
+			accumulator.writeBoolean(styleConfig.isVisible());
+			accumulator.writeFieldName("enableMouseTracking");
+			accumulator.writeBoolean(styleConfig.isInteractive());
+			if (ChartConfigUtilities.INSTANCE.isValueSet(styleConfig.getMissingColor())) {
+				accumulator.writeFieldName("nullColor");
+				accumulator.writeString(styleConfig.getMissingColor());
+			}
+			HTML5ChartGenerationUtilities.INSTANCE.writePlotDataLabelConfiguration(accumulator, styleConfig.getDataLabelConfiguration(), plotConfig, 0);
 			HTML5ChartGenerationUtilities.INSTANCE.writePlotAxisReference(accumulator, chartConfig, plotConfig);
 			writeCustomTooltip(accumulator, plotConfig.getTooltipConfiguration());
 			// 0 lets Highcharts accept any number of cells
