@@ -28,7 +28,7 @@ import java.util.function.Consumer;
  */
 public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapDescriptionPlotBuilder {
 
-	/** The join code and the category of every used row */
+	/** The join code and the category of every row with both */
 	private List<Pair<String, String>> mapValues;
 
 	/** The categories in first-seen order; the position is the colour class */
@@ -43,7 +43,7 @@ public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapD
 		super.initializeBuilder(configuration, plotConfig, data);
 		this.mapValues = new ArrayList<>();
 		this.categories = new LinkedHashSet<>();
-		// with no plot column no rows are collected and only the map is shown
+		// with no plot or no join column no rows are collected and only the map is shown
 		this.plotColumn = !plotConfig.getColumns().isEmpty() ? data.getColumn(plotConfig.getColumns().get(0)) : null;
 		this.joinColumn = data.getColumn(plotConfig.getAdditionalColumns().get(HTML5MapPlotProvider.PLOT_COLUMN_JOIN));
 	}
@@ -52,12 +52,12 @@ public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapD
 	public Consumer<ChartDataRow> getDataRowConsumer() {
 		return row -> {
 			// rows without category or without area to match are skipped
-			if (plotColumn == null || Double.isNaN(row.getValue(plotColumn)) || joinColumn != null && Double.isNaN(row.getValue(joinColumn))) {
+			if (plotColumn == null || joinColumn == null || Double.isNaN(row.getValue(plotColumn)) || Double.isNaN(row.getValue(joinColumn))) {
 				return;
 			}
 			String category = row.getValueAsString(plotColumn);
 			categories.add(category);
-			mapValues.add(new Pair<>(joinColumn != null ? row.getValueAsString(joinColumn) : null, category));
+			mapValues.add(new Pair<>(row.getValueAsString(joinColumn), category));
 		};
 	}
 
@@ -115,21 +115,13 @@ public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapD
 				accumulator.writeStartArray();
 				int i = 0;
 				for (Pair<String, String> pair : mapValues) {
-					boolean inClass = Objects.equals(category, pair.getSecond());
-					if (joinColumn != null) {
-						if (inClass) {
-							accumulator.writeStartObject();
-							accumulator.writeFieldName("code");
-							accumulator.writeString(pair.getFirst());
-							accumulator.writeFieldName("value");
-							accumulator.writeNumber(classIndex);
-							accumulator.writeEndObject();
-						}
-					} else if (inClass) {
-						// without join column the rows are matched to the areas by position
+					if (Objects.equals(category, pair.getSecond())) {
+						accumulator.writeStartObject();
+						accumulator.writeFieldName("code");
+						accumulator.writeString(pair.getFirst());
+						accumulator.writeFieldName("value");
 						accumulator.writeNumber(classIndex);
-					} else {
-						accumulator.writeNull();
+						accumulator.writeEndObject();
 					}
 					checkProgressMonitor(progressMonitor, i++, 1, categories.size());
 				}
@@ -155,14 +147,10 @@ public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapD
 
 	/**
 	 * Writes how the data is matched to the map areas: the join column's code against the area name or the map's join
-	 * key; without join column by position (null).
+	 * key.
 	 */
 	private void writeJoinBy(JsonGenerator accumulator) throws IOException {
 		accumulator.writeFieldName("joinBy");
-		if (joinColumn == null) {
-			accumulator.writeNull();
-			return;
-		}
 		Object joinKeySetting = plotConfig.getTypeSpecificConfiguration().getValue(HTML5MapPlotProvider.MAP_JOIN_KEY);
 		// like the choropleth map: "name" (also when not set) joins on the area name, anything else on the map's key
 		boolean byName = joinKeySetting == null || HTML5MapPlotProvider.JOIN_KEY_NAME.equals(String.valueOf(joinKeySetting));

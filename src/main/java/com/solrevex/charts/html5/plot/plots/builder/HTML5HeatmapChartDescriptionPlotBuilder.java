@@ -91,10 +91,6 @@ public class HTML5HeatmapChartDescriptionPlotBuilder extends HTML5AbstractChartD
 				}
 				groupByColumns.add(groupByColumn);
 			}
-			if (groupByColumns.size() < 2) {
-				// the columns are the x categories
-				relevantColumns.forEach(column -> xCategories.add(column.getName()));
-			}
 			aggregationResultMap = new LinkedHashMap<>();
 		} else {
 			String yColName = plotConfig.getAdditionalColumns().get(HTML5HeatmapPlotProvider.HEATMAP_COLUMN_Y_AXIS);
@@ -104,6 +100,9 @@ public class HTML5HeatmapChartDescriptionPlotBuilder extends HTML5AbstractChartD
 					throw new ChartConfigurationException("column_missing.y_axis", yColName);
 				}
 			}
+		}
+		if (groupByColumns.size() < 2) {
+			// the columns are the x categories
 			relevantColumns.forEach(column -> xCategories.add(column.getName()));
 		}
 	}

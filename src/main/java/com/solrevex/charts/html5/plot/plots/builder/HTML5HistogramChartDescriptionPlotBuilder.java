@@ -132,22 +132,17 @@ public class HTML5HistogramChartDescriptionPlotBuilder extends HTML5AbstractChar
 					accumulator.writeEndObject();
 					accumulator.writeStartObject();
 				}
-				// all series share the same bins
+				// every series counts in bins with the same borders
 				List<HistogramBin> bins = createBins();
+				double width = bins.isEmpty() ? 0 : bins.get(0).getBinEnd() - bins.get(0).getBinStart();
 				int i = 0;
 				for (double value : series.getValue()) {
-					// the bin of a value is the last one starting at or below it
-					int low = 0;
-					int high = bins.size() - 1;
-					while (low < high) {
-						int middle = (low + high + 1) / 2;
-						if (bins.get(middle).getBinStart() <= value) {
-							low = middle;
-						} else {
-							high = middle - 1;
-						}
+					// the bin is estimated from the width; at a border rounding can miss by one, the bins decide
+					int index = width > 0 ? (int) Math.min(bins.size() - 1, (value - minValue) / width) : 0;
+					while (!bins.get(index).isInBin(value)) {
+						index += value < bins.get(index).getBinStart() ? -1 : 1;
 					}
-					bins.get(low).incrementCount();
+					bins.get(index).incrementCount();
 					checkProgressMonitor(progressMonitor, i++, 1, relevantColumns.size());
 				}
 
@@ -167,9 +162,9 @@ public class HTML5HistogramChartDescriptionPlotBuilder extends HTML5AbstractChar
 				accumulator.writeNumber(0);
 				accumulator.writeFieldName("groupPadding");
 				accumulator.writeNumber(0);
-				if (!bins.isEmpty() && bins.get(0).getBinEnd() > bins.get(0).getBinStart()) {
+				if (width > 0) {
 					accumulator.writeFieldName("pointRange");
-					accumulator.writeNumber(bins.get(0).getBinEnd() - bins.get(0).getBinStart());
+					accumulator.writeNumber(width);
 				}
 
 				// each column stands in the middle of its bin
