@@ -66,8 +66,6 @@ public class HTML5BoxplotChartDescriptionPlotBuilder extends HTML5AbstractChartD
 		} else {
 			for (String colName : plotConfig.getColumns()) {
 				relevantColumns.add(data.getColumn(colName));
-				// every column gets its box, even if all its values are missing
-				boxValues.put(colName, new ArrayList<>());
 			}
 		}
 	}
@@ -134,7 +132,8 @@ public class HTML5BoxplotChartDescriptionPlotBuilder extends HTML5AbstractChartD
 					}
 					accumulator.writeEndArray();
 				}
-				checkProgressMonitor(progressMonitor, boxIndex++, 1, 1);
+				// all boxes together step forward once per row
+				checkProgressMonitor(progressMonitor, boxIndex++, values.size() / relevantColumns.size(), 1);
 			}
 			accumulator.writeEndArray();
 
