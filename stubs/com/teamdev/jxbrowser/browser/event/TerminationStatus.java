@@ -1,0 +1,8 @@
+// Stand-in for JxBrowser's render process termination status.
+package com.teamdev.jxbrowser.browser.event;
+
+public enum TerminationStatus {
+    NORMAL_TERMINATION,
+    ABNORMAL_TERMINATION,
+    PROCESS_CRASHED
+}

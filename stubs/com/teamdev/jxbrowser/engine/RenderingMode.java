@@ -1,0 +1,7 @@
+// Stand-in for JxBrowser's rendering mode; the stand-in browser draws the same way in both.
+package com.teamdev.jxbrowser.engine;
+
+public enum RenderingMode {
+    HARDWARE_ACCELERATED,
+    OFF_SCREEN
+}
