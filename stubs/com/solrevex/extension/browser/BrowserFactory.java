@@ -10,7 +10,7 @@ public final class BrowserFactory {
     }
 
     public static Browser createBrowser() {
-        return createBrowser(RenderingMode.HARDWARE_ACCELERATED);
+        return new Browser();
     }
 
     /** The stand-in browser draws the same way in every rendering mode. */

@@ -2,7 +2,5 @@
 package com.teamdev.jxbrowser.browser.event;
 
 public enum TerminationStatus {
-    NORMAL_TERMINATION,
-    ABNORMAL_TERMINATION,
-    PROCESS_CRASHED
+    NORMAL_TERMINATION
 }

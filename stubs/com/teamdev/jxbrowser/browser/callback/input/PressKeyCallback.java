@@ -15,7 +15,7 @@ public interface PressKeyCallback {
     }
 
     enum Response {
-        PROCEED, SUPPRESS;
+        PROCEED;
 
         public static Response proceed() {
             return PROCEED;
