@@ -29,6 +29,15 @@ public final class SwingTools {
 		return url != null ? new ImageIcon(url) : null;
 	}
 
+	/**
+	 * The same icon look-up; the flag is the host's hint on how to render it.
+	 *
+	 * @return the icon, or {@code null} when the studio's icon set does not hold it
+	 */
+	public static ImageIcon createIcon(String path, boolean hint) {
+		return createIcon(path);
+	}
+
 	/** Shows the prompt in the field while it is empty. */
 	public static void setPrompt(String prompt, JTextComponent field) {
 		PromptSupport.setPrompt(prompt, field);
