@@ -1,18 +1,22 @@
 // Stand-in for the host studio's action that shows a component in a popup window beside the button
 // that triggered it (to its right for HORIZONTAL). The popup closes when the toggle button is
-// released, on Escape (the root pane's "CANCEL" action), or when another window that it does not own
-// gets the focus; it repacks when the component fires a "pack" property change.
+// released, on Escape (the root pane's "CANCEL" action), or on a mouse press outside it that is not
+// in a window it owns (a nested popup) or in a modal dialog (a colour chooser); it repacks when the
+// component fires a "pack" property change.
 package com.solrevex.gui.popup;
 
 import com.solrevex.gui.tools.ResourceAction;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
+import java.awt.event.MouseEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.AbstractButton;
@@ -36,6 +40,7 @@ public class PopupAction extends ResourceAction {
 
 	private final Component component;
 	private JDialog popup;
+	private AWTEventListener outsidePressListener;
 	private long closedAt;
 
 	public PopupAction(boolean smallIcon, String i18nKey, Component component, PopupPosition position) {
@@ -73,18 +78,23 @@ public class PopupAction extends ResourceAction {
 			}
 		});
 		popup.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "CANCEL");
-		popup.addWindowListener(new WindowAdapter() {
-
-			@Override
-			public void windowDeactivated(WindowEvent e) {
-				for (Window w = e.getOppositeWindow(); w != null; w = w.getOwner()) {
-					if (w == popup) {
-						return;
-					}
-				}
-				close(button);
+		outsidePressListener = event -> {
+			if (event.getID() != MouseEvent.MOUSE_PRESSED || !(event.getSource() instanceof Component)) {
+				return;
 			}
-		});
+			Component source = (Component) event.getSource();
+			Window window = source instanceof Window ? (Window) source : SwingUtilities.getWindowAncestor(source);
+			if (window instanceof Dialog && ((Dialog) window).isModal()) {
+				return;
+			}
+			for (Window w = window; w != null; w = w.getOwner()) {
+				if (w == popup) {
+					return;
+				}
+			}
+			close(button);
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(outsidePressListener, AWTEvent.MOUSE_EVENT_MASK);
 		popup.pack();
 		Point location = button.getLocationOnScreen();
 		popup.setLocation(location.x + button.getWidth(), location.y);
@@ -97,6 +107,7 @@ public class PopupAction extends ResourceAction {
 			JDialog closing = popup;
 			popup = null;
 			closedAt = System.currentTimeMillis();
+			Toolkit.getDefaultToolkit().removeAWTEventListener(outsidePressListener);
 			closing.dispose();
 			closing.getContentPane().remove(component);
 		}
