@@ -3,6 +3,6 @@ package com.solrevex;
 
 public final class SolreVex {
 
-    private SolreVex() {
-    }
+	private SolreVex() {
+	}
 }

@@ -5,15 +5,15 @@ import javax.swing.JFrame;
 
 public abstract class ApplicationFrame extends JFrame {
 
-    private static ApplicationFrame applicationFrame;
+	private static ApplicationFrame applicationFrame;
 
-    protected ApplicationFrame(String title) {
-        super(title);
-        applicationFrame = this;
-    }
+	protected ApplicationFrame(String title) {
+		super(title);
+		applicationFrame = this;
+	}
 
-    /** The last application window made; null before there is one. */
-    public static ApplicationFrame getApplicationFrame() {
-        return applicationFrame;
-    }
+	/** The last application window made; null before there is one. */
+	public static ApplicationFrame getApplicationFrame() {
+		return applicationFrame;
+	}
 }

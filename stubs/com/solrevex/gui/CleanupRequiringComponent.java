@@ -3,5 +3,5 @@ package com.solrevex.gui;
 
 public interface CleanupRequiringComponent {
 
-    void cleanUp();
+	void cleanUp();
 }

@@ -3,7 +3,7 @@ package com.solrevex.gui;
 
 public class MainFrame extends ApplicationFrame {
 
-    public MainFrame(String title) {
-        super(title);
-    }
+	public MainFrame(String title) {
+		super(title);
+	}
 }

@@ -3,11 +3,11 @@ package com.solrevex.license;
 
 public enum LicenseManagerRegistry {
 
-    INSTANCE;
+	INSTANCE;
 
-    private final Object licenseManager = new Object();
+	private final Object licenseManager = new Object();
 
-    public Object get() {
-        return licenseManager;
-    }
+	public Object get() {
+		return licenseManager;
+	}
 }

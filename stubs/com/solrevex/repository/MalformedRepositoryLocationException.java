@@ -3,7 +3,7 @@ package com.solrevex.repository;
 
 public class MalformedRepositoryLocationException extends Exception {
 
-    public MalformedRepositoryLocationException(String message) {
-        super(message);
-    }
+	public MalformedRepositoryLocationException(String message) {
+		super(message);
+	}
 }

@@ -5,21 +5,21 @@ import com.solrevex.repository.versioned.FilesystemRepositoryAdapter;
 
 public class RepositoryLocation {
 
-    public static final char SEPARATOR = '/';
+	public static final char SEPARATOR = '/';
 
-    private final String repositoryName;
-    private final String path;
+	private final String repositoryName;
+	private final String path;
 
-    RepositoryLocation(String repositoryName, String path) {
-        this.repositoryName = repositoryName;
-        this.path = path;
-    }
+	RepositoryLocation(String repositoryName, String path) {
+		this.repositoryName = repositoryName;
+		this.path = path;
+	}
 
-    public FilesystemRepositoryAdapter getRepository() {
-        return new FilesystemRepositoryAdapter();
-    }
+	public FilesystemRepositoryAdapter getRepository() {
+		return new FilesystemRepositoryAdapter();
+	}
 
-    public String getAbsoluteLocation() {
-        return "//" + repositoryName + path;
-    }
+	public String getAbsoluteLocation() {
+		return "//" + repositoryName + path;
+	}
 }

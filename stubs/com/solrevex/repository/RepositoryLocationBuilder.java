@@ -4,19 +4,19 @@ package com.solrevex.repository;
 
 public class RepositoryLocationBuilder {
 
-    public RepositoryLocationBuilder withExpectedDataEntryType(Class<? extends DataEntry> entryType) {
-        return this;
-    }
+	public RepositoryLocationBuilder withExpectedDataEntryType(Class<? extends DataEntry> entryType) {
+		return this;
+	}
 
-    public RepositoryLocationBuilder withFailIfDuplicateIOObjectExists(boolean fail) {
-        return this;
-    }
+	public RepositoryLocationBuilder withFailIfDuplicateIOObjectExists(boolean fail) {
+		return this;
+	}
 
-    public RepositoryLocation buildFromAbsoluteLocation(String location) throws MalformedRepositoryLocationException {
-        int pathStart = location.startsWith("//") ? location.indexOf(RepositoryLocation.SEPARATOR, 2) : -1;
-        if (pathStart < 3 || pathStart == location.length() - 1) {
-            throw new MalformedRepositoryLocationException("Not an absolute repository location: " + location);
-        }
-        return new RepositoryLocation(location.substring(2, pathStart), location.substring(pathStart));
-    }
+	public RepositoryLocation buildFromAbsoluteLocation(String location) throws MalformedRepositoryLocationException {
+		int pathStart = location.startsWith("//") ? location.indexOf(RepositoryLocation.SEPARATOR, 2) : -1;
+		if (pathStart < 3 || pathStart == location.length() - 1) {
+			throw new MalformedRepositoryLocationException("Not an absolute repository location: " + location);
+		}
+		return new RepositoryLocation(location.substring(2, pathStart), location.substring(pathStart));
+	}
 }

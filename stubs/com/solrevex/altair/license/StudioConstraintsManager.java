@@ -3,12 +3,12 @@ package com.solrevex.altair.license;
 
 public final class StudioConstraintsManager {
 
-    private static final StudioConstraintsManager INSTANCE = new StudioConstraintsManager();
+	private static final StudioConstraintsManager INSTANCE = new StudioConstraintsManager();
 
-    private StudioConstraintsManager() {
-    }
+	private StudioConstraintsManager() {
+	}
 
-    public static StudioConstraintsManager getInstance() {
-        return INSTANCE;
-    }
+	public static StudioConstraintsManager getInstance() {
+		return INSTANCE;
+	}
 }

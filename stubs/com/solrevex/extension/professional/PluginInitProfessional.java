@@ -3,6 +3,6 @@ package com.solrevex.extension.professional;
 
 public final class PluginInitProfessional {
 
-    private PluginInitProfessional() {
-    }
+	private PluginInitProfessional() {
+	}
 }

@@ -11,18 +11,18 @@ import java.util.Set;
 
 public final class JarVerifier {
 
-    private static final Set<Certificate> TRUSTED_CERTIFICATES = Collections.emptySet();
+	private static final Set<Certificate> TRUSTED_CERTIFICATES = Collections.emptySet();
 
-    private JarVerifier() {
-    }
+	private JarVerifier() {
+	}
 
-    public static void verify(Class<?>... classes) throws GeneralSecurityException {
-        for (Class<?> type : classes) {
-            CodeSource source = type.getProtectionDomain().getCodeSource();
-            Certificate[] certificates = source != null ? source.getCertificates() : null;
-            if (certificates == null || Arrays.stream(certificates).noneMatch(TRUSTED_CERTIFICATES::contains)) {
-                throw new GeneralSecurityException(type.getName() + " is not from a jar signed with a trusted certificate");
-            }
-        }
-    }
+	public static void verify(Class<?>... classes) throws GeneralSecurityException {
+		for (Class<?> type : classes) {
+			CodeSource source = type.getProtectionDomain().getCodeSource();
+			Certificate[] certificates = source != null ? source.getCertificates() : null;
+			if (certificates == null || Arrays.stream(certificates).noneMatch(TRUSTED_CERTIFICATES::contains)) {
+				throw new GeneralSecurityException(type.getName() + " is not from a jar signed with a trusted certificate");
+			}
+		}
+	}
 }
