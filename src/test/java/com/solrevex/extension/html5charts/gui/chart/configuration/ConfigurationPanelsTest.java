@@ -71,6 +71,16 @@ class ConfigurationPanelsTest {
 			return data;
 		}
 
+		@Override
+		public ChartConfiguration getConfiguration() {
+			return configuration;
+		}
+
+		@Override
+		public EventListenerList getEventListener() {
+			return listeners;
+		}
+
 		/** Sales per region, shown as a column plot of the sales. */
 		Model withSalesColumnPlot() {
 			data = new AbstractChartDataSimple(new ArrayList<>(List.of(
@@ -91,16 +101,6 @@ class ConfigurationPanelsTest {
 			plot.setColumns(List.of("sales"));
 			configuration.setPlotConfigurations(new ArrayList<>(List.of(plot)));
 			return this;
-		}
-
-		@Override
-		public ChartConfiguration getConfiguration() {
-			return configuration;
-		}
-
-		@Override
-		public EventListenerList getEventListener() {
-			return listeners;
 		}
 	}
 
