@@ -173,7 +173,7 @@ public class HTML5TreemapPlotProvider extends HTML5AbstractSeriesPlotProvider {
 				plotConfig.getAggregationConfiguration().setGroupByColumns(Collections.singletonList(colorColumnName));
 			}
 		}
-		// The color column is assigned whether or not aggregation was switched on.
+		// The grouping column is assigned whether or not aggregation was switched on.
 		if (colorColumnName != null) {
 			additionalColumns.put(PLOT_COLUMN_TREEMAP_GROUP, colorColumnName);
 		}
