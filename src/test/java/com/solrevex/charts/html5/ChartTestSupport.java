@@ -29,8 +29,9 @@ public final class ChartTestSupport {
 	public static HTML5ChartProvider provider() {
 		if (HTML5ChartRegistry.INSTANCE.getChartProvider() == null) {
 			HTML5ChartRegistry.INSTANCE.registerChartProvider(new HTML5HighChartsProvider());
-			HTML5MapRegistry.init();
 		}
+		// other test classes may have registered the provider without the maps; registering them again adds nothing
+		HTML5MapRegistry.init();
 		return HTML5ChartRegistry.INSTANCE.getChartProvider();
 	}
 
