@@ -1,11 +1,18 @@
-// Stand-in for the host studio's Swing helpers: icons from the classpath, prompts through SwingX,
-// a JFileChooser and JOptionPane dialogs with texts from the i18n bundle.
+// Stand-in for the host studio's Swing helpers: icons (the studio's icon set is not here, so a missing icon
+// is drawn as the initials of its file name), prompts through SwingX, a JFileChooser and JOptionPane dialogs
+// with texts from the i18n bundle.
 package com.solrevex.gui.tools;
 
 import com.solrevex.tools.I18N;
 import org.jdesktop.swingx.prompt.PromptSupport;
 
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
@@ -23,10 +30,36 @@ public final class SwingTools {
 	private SwingTools() {
 	}
 
-	/** @return the icon, or {@code null} when the studio's icon set does not hold it */
+	/**
+	 * @param path
+	 *            the size folder and file name, e.g. {@code 16/arrow_up.png}
+	 * @return the icon from the classpath, else the initials of the file name's words ("AU") in a box of that size,
+	 *         orange for the {@code _orange} (hovered) variants
+	 */
 	public static ImageIcon createIcon(String path) {
 		URL url = SwingTools.class.getResource(ICON_PATH + path);
-		return url != null ? new ImageIcon(url) : null;
+		if (url != null) {
+			return new ImageIcon(url);
+		}
+		int size = path.matches("\\d+/.*") ? Integer.parseInt(path.substring(0, path.indexOf('/'))) : 16;
+		String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
+		StringBuilder initials = new StringBuilder();
+		for (String word : name.split("[_\\-]")) {
+			if (!word.isEmpty() && !"orange".equals(word)) {
+				initials.append(Character.toUpperCase(word.charAt(0)));
+			}
+		}
+		BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setColor(name.endsWith("_orange") ? new Color(230, 120, 20) : Color.DARK_GRAY);
+		g.drawRect(0, 0, size - 1, size - 1);
+		g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size / 2));
+		FontMetrics metrics = g.getFontMetrics();
+		g.drawString(initials.toString(), (size - metrics.stringWidth(initials.toString())) / 2,
+				(size + metrics.getAscent() - metrics.getDescent()) / 2);
+		g.dispose();
+		return new ImageIcon(image);
 	}
 
 	/**
