@@ -1,5 +1,6 @@
-// Stand-in for the studio's ProgressThread: runs its task on a thread of its own, after any running task that
-// holds one of its dependency ids, unless it was cancelled before; keeps the progress it is told.
+// Stand-in for the studio's ProgressThread: runs its task after the tasks started before it under the same id,
+// and after any running task that holds one of its dependency ids, unless it was cancelled before; keeps the
+// progress it is told.
 package com.solrevex.gui.tools;
 
 import java.util.List;
@@ -7,12 +8,18 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public abstract class ProgressThread implements Runnable {
 
     private static final Map<String, Lock> DEPENDENCY_LOCKS = new ConcurrentHashMap<>();
+    /** One queue per id, whose single thread ends when it has been idle for a second. */
+    private static final Map<String, ExecutorService> QUEUES = new ConcurrentHashMap<>();
 
     private final String key;
     private final Set<String> dependencies = new TreeSet<>();
@@ -48,7 +55,8 @@ public abstract class ProgressThread implements Runnable {
     }
 
     public void start() {
-        new Thread(() -> {
+        QUEUES.computeIfAbsent(getID(), id -> new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>(),
+                task -> new Thread(task, id))).execute(() -> {
             List<Lock> locks = dependencies.stream()
                     .map(id -> DEPENDENCY_LOCKS.computeIfAbsent(id, k -> new ReentrantLock(true))).toList();
             locks.forEach(Lock::lock);
@@ -59,7 +67,7 @@ public abstract class ProgressThread implements Runnable {
             } finally {
                 locks.forEach(Lock::unlock);
             }
-        }, getID()).start();
+        });
     }
 
     /** The progress of the task, in steps of its total. */

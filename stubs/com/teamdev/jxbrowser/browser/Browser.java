@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
@@ -34,6 +35,7 @@ public class Browser extends Observable {
     private volatile boolean scrollbarsHidden;
     private volatile int width = 800;
     private volatile int height = 600;
+    private final List<Runnable> pageListeners = new CopyOnWriteArrayList<>();
 
     public Observable navigation() {
         return navigation;
@@ -60,6 +62,11 @@ public class Browser extends Observable {
         return javaObjects;
     }
 
+    /** Runs the listener after each change of the page: a load or a script added to it. */
+    public void onPageChanged(Runnable listener) {
+        pageListeners.add(listener);
+    }
+
     /** The page the browser holds. */
     public String html() {
         return html;
@@ -74,6 +81,7 @@ public class Browser extends Observable {
         navigation.fire(new NavigationStarted(url));
         html = page;
         navigation.fire(new FrameLoadFinished(url));
+        pageListeners.forEach(Runnable::run);
     }
 
     public void resize(int width, int height) {
@@ -89,6 +97,7 @@ public class Browser extends Observable {
             Path page = Files.writeString(dir.resolve("page.html"), html);
             Path shot = dir.resolve("shot.png");
             List<String> command = new ArrayList<>(List.of("chromium", "--headless", "--no-sandbox", "--disable-gpu",
+                    "--disable-background-networking", "--disable-component-update", "--disable-sync", "--no-first-run",
                     "--user-data-dir=" + dir.resolve("profile"), "--virtual-time-budget=5000",
                     "--window-size=" + width + "," + height, "--screenshot=" + shot, page.toUri().toString()));
             if (scrollbarsHidden) {
@@ -118,6 +127,7 @@ public class Browser extends Observable {
         navigation.clear();
         engine.clear();
         javaObjects.clear();
+        pageListeners.clear();
     }
 
     /** The page's main frame. */
@@ -126,6 +136,7 @@ public class Browser extends Observable {
         /** Adds the script to the page the browser holds; the stand-in runs no script, so the result is null. */
         public <T> T executeJavaScript(String script) {
             html = html + "<script>" + script + "</script>";
+            pageListeners.forEach(Runnable::run);
             return null;
         }
     }

@@ -1,14 +1,15 @@
-// Stand-in for the studio browser extension's Swing component of a browser: after each page load it shows the
-// browser's bitmap, taken at the component's size.
+// Stand-in for the studio browser extension's Swing component of a browser: after each change of the page and
+// each resize it shows the browser's bitmap, taken at the component's size.
 package com.solrevex.extension.browser.gui;
 
 import com.teamdev.jxbrowser.browser.Browser;
-import com.teamdev.jxbrowser.event.Subscription;
-import com.teamdev.jxbrowser.navigation.event.FrameLoadFinished;
 import com.teamdev.jxbrowser.view.swing.graphics.BitmapImage;
 
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JComponent;
 
@@ -16,11 +17,16 @@ public final class BrowserComponent {
 
     private final Browser browser;
     private final View view = new View();
-    private final Subscription loaded;
-
     BrowserComponent(Browser browser) {
         this.browser = browser;
-        this.loaded = browser.navigation().on(FrameLoadFinished.class, e -> new Thread(view::draw).start());
+        browser.onPageChanged(view::requestDraw);
+        view.addComponentListener(new ComponentAdapter() {
+
+            @Override
+            public void componentResized(ComponentEvent e) {
+                view.requestDraw();
+            }
+        });
     }
 
     public JComponent getComponent() {
@@ -28,7 +34,6 @@ public final class BrowserComponent {
     }
 
     public void close() {
-        loaded.unsubscribe();
         browser.close();
     }
 
@@ -36,9 +41,20 @@ public final class BrowserComponent {
     public final class View extends JComponent {
 
         private volatile Image image;
+        private final AtomicBoolean drawRequested = new AtomicBoolean();
 
         public Browser getBrowser() {
             return browser;
+        }
+
+        /** Draws on a thread of its own; requests made before that draw starts are served by it. */
+        private void requestDraw() {
+            if (drawRequested.compareAndSet(false, true)) {
+                new Thread(() -> {
+                    drawRequested.set(false);
+                    draw();
+                }).start();
+            }
         }
 
         private void draw() {
