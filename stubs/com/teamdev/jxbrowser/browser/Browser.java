@@ -133,9 +133,13 @@ public class Browser extends Observable {
     /** The page's main frame. */
     public final class Frame {
 
-        /** Adds the script to the page the browser holds; the stand-in runs no script, so the result is null. */
+        /**
+         * Adds the script to the page the browser holds, to run once the page has loaded, as on a loaded page; the
+         * stand-in runs no script, so the result is null.
+         */
         public <T> T executeJavaScript(String script) {
-            html = html + "<script>" + script + "</script>";
+            html = html + "<script>window.addEventListener('load', function () { setTimeout(function () {" + script
+                    + "}, 0); });</script>";
             pageListeners.forEach(Runnable::run);
             return null;
         }
