@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -66,7 +67,9 @@ public enum PersistentContentMapperStore {
 
 	private static void write(Path file, String content) throws IOException {
 		Files.createDirectories(file.getParent());
-		Files.writeString(file, content, StandardCharsets.UTF_8);
+		// written beside the file and moved over it, so a reader never finds it half written
+		Path written = Files.writeString(Files.createTempFile(file.getParent(), null, null), content, StandardCharsets.UTF_8);
+		Files.move(written, file, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
 	}
 
 	private static String read(Path file) throws IOException {
