@@ -41,7 +41,7 @@ public final class SwingTools {
 		if (url != null) {
 			return new ImageIcon(url);
 		}
-		int size = path.matches("\\d+/.*") ? Integer.parseInt(path.substring(0, path.indexOf('/'))) : 16;
+		int size = Integer.parseInt(path.substring(0, path.indexOf('/')));
 		String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
 		StringBuilder initials = new StringBuilder();
 		for (String word : name.split("[_\\-]")) {
@@ -62,11 +62,7 @@ public final class SwingTools {
 		return new ImageIcon(image);
 	}
 
-	/**
-	 * The same icon look-up; the flag is the host's hint on how to render it.
-	 *
-	 * @return the icon, or {@code null} when the studio's icon set does not hold it
-	 */
+	/** The same icon look-up; the flag is the host's hint on how to render it. */
 	public static ImageIcon createIcon(String path, boolean hint) {
 		return createIcon(path);
 	}

@@ -8,8 +8,6 @@ public final class ConfirmDialog {
 	public static final int YES_NO_OPTION = JOptionPane.YES_NO_OPTION;
 	public static final int OK_CANCEL_OPTION = JOptionPane.OK_CANCEL_OPTION;
 	public static final int YES_OPTION = JOptionPane.YES_OPTION;
-	public static final int OK_OPTION = JOptionPane.OK_OPTION;
-	public static final int NO_OPTION = JOptionPane.NO_OPTION;
 	public static final int CANCEL_OPTION = JOptionPane.CANCEL_OPTION;
 
 	private ConfirmDialog() {
