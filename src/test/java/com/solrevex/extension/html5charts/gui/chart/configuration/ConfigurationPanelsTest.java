@@ -18,8 +18,7 @@ import com.solrevex.charts.data.impl.ChartDataColumnSimpleNominal;
 import com.solrevex.charts.data.impl.ChartDataColumnSimpleNumerical;
 import com.solrevex.charts.html5.HTML5HighChartsProvider;
 import com.solrevex.charts.util.ChartConfigUtilities;
-import com.solrevex.extension.html5charts.gui.ChartConfigurationEventDistributor;
-import com.solrevex.extension.html5charts.gui.ChartConfigurationProvider;
+import com.solrevex.extension.html5charts.gui.ChartModel;
 import com.solrevex.extension.html5charts.gui.chart.ChartControlPanel;
 import com.solrevex.extension.html5charts.gui.chart.event.ChartEvent;
 import com.solrevex.extension.html5charts.gui.chart.configuration.axis.RegularAxisStyleConfigurationPanel;
@@ -46,62 +45,48 @@ import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JRootPane;
 import javax.swing.JTextField;
-import javax.swing.event.EventListenerList;
 
 /** The configuration panels change the configuration and fire the event the display panel redraws on. */
 class ConfigurationPanelsTest {
 
 	private static final List<String> TYPES = List.of("line", "column");
 
-	/** The configuration, data and listeners the viewer's model gives the panels; it records each event. */
-	private static class Model implements ChartConfigurationProvider, ChartConfigurationEventDistributor {
+	/** What the model fired since it was made: the event type with the affected plot indices. */
+	private final List<String> events = new ArrayList<>();
 
-		final ChartConfiguration configuration = ChartConfigUtilities.INSTANCE.createEmptyChartConfiguration();
-		final List<String> events = new ArrayList<>();
-		private final EventListenerList listeners = new EventListenerList();
-		private ChartData data;
+	/** The viewer's model on the data with (a copy of) the configuration; it records each event in {@link #events}. */
+	private ChartModel model(ChartData data, ChartConfiguration configuration) {
+		ChartModel model = new ChartModel(data, false, TYPES, null, configuration);
+		model.registerEventListener(e -> events.add(e.getEventType() + (e.getEventType().getAffectedPlotIndices() == null ? ""
+				: Arrays.toString(e.getEventType().getAffectedPlotIndices()))));
+		return model;
+	}
 
-		Model() {
-			registerEventListener(e -> events.add(e.getEventType() + (e.getEventType().getAffectedPlotIndices() == null ? ""
-					: Arrays.toString(e.getEventType().getAffectedPlotIndices()))));
-		}
+	private ChartModel emptyModel() {
+		return model(null, ChartConfigUtilities.INSTANCE.createEmptyChartConfiguration());
+	}
 
-		@Override
-		public ChartData getData() {
-			return data;
-		}
+	/** Sales per region, shown as a column plot of the sales. */
+	private ChartModel salesColumnPlotModel() {
+		ChartData data = new AbstractChartDataSimple(new ArrayList<>(List.of(
+				new ChartDataColumnSimpleNominal("region", List.of("north", "south", "north"), false),
+				new ChartDataColumnSimpleNumerical("sales", new double[] { 3, 5, 4 }, false))), null, null) {
 
-		@Override
-		public ChartConfiguration getConfiguration() {
-			return configuration;
-		}
+			@Override
+			public String getName() {
+				return "Sales";
+			}
 
-		@Override
-		public EventListenerList getEventListener() {
-			return listeners;
-		}
-
-		/** Sales per region, shown as a column plot of the sales. */
-		Model withSalesColumnPlot() {
-			data = new AbstractChartDataSimple(new ArrayList<>(List.of(
-					new ChartDataColumnSimpleNominal("region", List.of("north", "south", "north"), false),
-					new ChartDataColumnSimpleNumerical("sales", new double[] { 3, 5, 4 }, false))), null, null) {
-
-				@Override
-				public String getName() {
-					return "Sales";
-				}
-
-				@Override
-				public String getSource() {
-					return null;
-				}
-			};
-			ChartPlotConfiguration plot = ChartConfigUtilities.INSTANCE.createEmptyPlotConfiguration("column");
-			plot.setColumns(List.of("sales"));
-			configuration.setPlotConfigurations(new ArrayList<>(List.of(plot)));
-			return this;
-		}
+			@Override
+			public String getSource() {
+				return null;
+			}
+		};
+		ChartConfiguration configuration = ChartConfigUtilities.INSTANCE.createEmptyChartConfiguration();
+		ChartPlotConfiguration plot = ChartConfigUtilities.INSTANCE.createEmptyPlotConfiguration("column");
+		plot.setColumns(List.of("sales"));
+		configuration.setPlotConfigurations(new ArrayList<>(List.of(plot)));
+		return model(data, configuration);
 	}
 
 	@BeforeAll
@@ -134,8 +119,8 @@ class ConfigurationPanelsTest {
 
 	@Test
 	void plotTypeSelection() {
-		Model model = new Model().withSalesColumnPlot();
-		ChartPlotConfiguration plot = model.configuration.getPlotConfigurations().get(0);
+		ChartModel model = salesColumnPlotModel();
+		ChartPlotConfiguration plot = model.getConfiguration().getPlotConfigurations().get(0);
 		PlotTypeSelectionPanel panel = new PlotTypeSelectionPanel(plot, model, model, List.of("column", "line", "scatter"));
 		// the popup's root pane, whose cancel action closes the popup after a choice
 		new JRootPane().getContentPane().add(panel);
@@ -147,13 +132,13 @@ class ConfigurationPanelsTest {
 				cell.x + 5, cell.y + 5, 1, false, MouseEvent.BUTTON1));
 
 		assertEquals("line", plot.getPlotType());
-		assertEquals(List.of("CONFIGURATION_CHANGED[0]"), model.events);
+		assertEquals(List.of("CONFIGURATION_CHANGED[0]"), events);
 	}
 
 	@Test
 	void plotConfigurationWithAggregation() {
-		Model model = new Model().withSalesColumnPlot();
-		ChartPlotAggregationConfiguration aggregation = model.configuration.getPlotConfigurations().get(0).getAggregationConfiguration();
+		ChartModel model = salesColumnPlotModel();
+		ChartPlotAggregationConfiguration aggregation = model.getConfiguration().getPlotConfigurations().get(0).getAggregationConfiguration();
 		ChartControlPanel controls = new ChartControlPanel(model, model, List.of("column", "line", "scatter"));
 		model.fireEvent(ChartEvent.EventType.INIT_DONE);
 
@@ -162,16 +147,16 @@ class ConfigurationPanelsTest {
 		// the control panel rebuilds itself on each configuration change, now with the aggregation's choices
 		find(controls, JComboBox.class, "persistent_charts.configuration.aggregation.group_by_single.tip").setSelectedItem("region");
 		assertEquals(List.of("region"), aggregation.getGroupByColumns());
-		assertEquals("region", model.configuration.getXAxisConfiguration().getColumn());
+		assertEquals("region", model.getConfiguration().getXAxisConfiguration().getColumn());
 		find(controls, JComboBox.class, "persistent_charts.configuration.aggregation.aggregation_function.tip").setSelectedItem(Aggregation.SUM);
 		assertEquals(Aggregation.SUM, aggregation.getAggregationFunction());
-		assertEquals(List.of("INIT_DONE", "CONFIGURATION_CHANGED[0]", "CONFIGURATION_CHANGED[0]", "CONFIGURATION_CHANGED[0]"), model.events);
+		assertEquals(List.of("INIT_DONE", "CONFIGURATION_CHANGED[0]", "CONFIGURATION_CHANGED[0]", "CONFIGURATION_CHANGED[0]"), events);
 	}
 
 	@Test
 	void axisRangeAndStyle() {
-		Model model = new Model();
-		ChartXAxisConfiguration xAxis = model.configuration.getXAxisConfiguration();
+		ChartModel model = emptyModel();
+		ChartXAxisConfiguration xAxis = model.getConfiguration().getXAxisConfiguration();
 		XAxisConfigurationPanel panel = new XAxisConfigurationPanel(model, model, TYPES);
 		panel.initGUI();
 
@@ -183,7 +168,7 @@ class ConfigurationPanelsTest {
 		// the field's clear button takes the maximum back to automatic
 		((AbstractButton) find((TextFieldWithAction) maxField.getParent(), AbstractButton.class::isInstance)).doClick();
 		assertNull(xAxis.getMaxValue());
-		assertEquals(List.of("SETTING_CHANGED", "SETTING_CHANGED", "SETTING_CHANGED"), model.events);
+		assertEquals(List.of("SETTING_CHANGED", "SETTING_CHANGED", "SETTING_CHANGED"), events);
 
 		// the tick interval's verifier refuses text that is not a number from 1 on: it puts the minimum in
 		RegularAxisStyleConfigurationPanel style = new RegularAxisStyleConfigurationPanel(xAxis.getStyleConfiguration(), xAxis, model, model, TYPES);
@@ -195,8 +180,8 @@ class ConfigurationPanelsTest {
 
 	@Test
 	void legendPositionAndTitleText() {
-		Model model = new Model();
-		ChartLegendConfiguration legend = model.configuration.getLegendConfiguration();
+		ChartModel model = emptyModel();
+		ChartLegendConfiguration legend = model.getConfiguration().getLegendConfiguration();
 		LegendConfigurationPanel legendPanel = new LegendConfigurationPanel(model, model, TYPES);
 
 		find(legendPanel, JComboBox.class, "persistent_charts.configuration.legend.vertical_alignment.tip").setSelectedItem(VerticalAlignment.TOP);
@@ -206,7 +191,7 @@ class ConfigurationPanelsTest {
 
 		TitleConfigurationPanel titlePanel = new TitleConfigurationPanel(model, model, TYPES);
 		enter(find(titlePanel, JTextField.class, "persistent_charts.configuration.title.title.tip"), "Sales per region");
-		assertEquals("Sales per region", model.configuration.getTitleConfiguration().getTitle());
-		assertEquals(List.of("SETTING_CHANGED", "SETTING_CHANGED", "SETTING_CHANGED"), model.events);
+		assertEquals("Sales per region", model.getConfiguration().getTitleConfiguration().getTitle());
+		assertEquals(List.of("SETTING_CHANGED", "SETTING_CHANGED", "SETTING_CHANGED"), events);
 	}
 }
