@@ -27,20 +27,18 @@ public class TextFieldWithAction extends JPanel {
 		JButton button = new JButton(action);
 		button.setMargin(new Insets(0, 2, 0, 2));
 		button.setFocusable(false);
-		if (hoverIcon != null) {
-			button.addMouseListener(new MouseAdapter() {
+		button.addMouseListener(new MouseAdapter() {
 
-				@Override
-				public void mouseEntered(MouseEvent e) {
-					button.setIcon(hoverIcon);
-				}
+			@Override
+			public void mouseEntered(MouseEvent e) {
+				button.setIcon(hoverIcon);
+			}
 
-				@Override
-				public void mouseExited(MouseEvent e) {
-					button.setIcon(null);
-				}
-			});
-		}
+			@Override
+			public void mouseExited(MouseEvent e) {
+				button.setIcon(null);
+			}
+		});
 		add(field, BorderLayout.CENTER);
 		add(button, BorderLayout.EAST);
 	}
