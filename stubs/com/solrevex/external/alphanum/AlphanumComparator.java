@@ -1,5 +1,6 @@
 // Stand-in for the host studio's natural-order string comparator: runs of digits compare by their
-// numeric value, so "col2" sorts before "col10"; everything else compares as text.
+// numeric value, so "col2" sorts before "col10"; everything else compares as text, ignoring case (the
+// only sensitivity the callers ask for).
 package com.solrevex.external.alphanum;
 
 import java.math.BigInteger;
@@ -12,13 +13,11 @@ public class AlphanumComparator implements Comparator<String> {
 
 	/** Whether letters compare with or without regard to case. */
 	public enum AlphanumCaseSensitivity {
-		SENSITIVE, INSENSITIVE
+		INSENSITIVE
 	}
 
-	private final AlphanumCaseSensitivity caseSensitivity;
-
 	public AlphanumComparator(AlphanumCaseSensitivity caseSensitivity) {
-		this.caseSensitivity = caseSensitivity;
+		// the callers ask for INSENSITIVE only, which compare applies
 	}
 
 	@Override
@@ -33,10 +32,8 @@ public class AlphanumComparator implements Comparator<String> {
 			int result;
 			if (Character.isDigit(chunkA.charAt(0)) && Character.isDigit(chunkB.charAt(0))) {
 				result = new BigInteger(chunkA).compareTo(new BigInteger(chunkB));
-			} else if (caseSensitivity == AlphanumCaseSensitivity.INSENSITIVE) {
-				result = chunkA.compareToIgnoreCase(chunkB);
 			} else {
-				result = chunkA.compareTo(chunkB);
+				result = chunkA.compareToIgnoreCase(chunkB);
 			}
 			if (result != 0) {
 				return result;
