@@ -199,7 +199,7 @@ public class HTML5HistogramChartDescriptionPlotBuilder extends HTML5AbstractChar
 	@Override
 	public RegularAxisType getXAxisType() {
 		// date-time values are binned by their time stamps
-		return !relevantColumns.isEmpty() && relevantColumns.get(0).isDateTime() ? RegularAxisType.DATETIME : RegularAxisType.LINEAR;
+		return ChartConfigUtilities.INSTANCE.getTypeForColumn(relevantColumns.get(0)).orElse(RegularAxisType.LINEAR);
 	}
 
 	@Override

@@ -11,17 +11,12 @@ import com.solrevex.charts.configuration.ChartPlotAggregationConfiguration;
 import com.solrevex.charts.configuration.common.Aggregation;
 import com.solrevex.charts.configuration.common.AggregationSortingSource;
 import com.solrevex.charts.configuration.common.SortingDirection;
-import com.solrevex.charts.html5.ChartTestSupport;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
 
 /** The numbers the boxplot, histogram, heatmap and categorical map builders write, through the provider. */
 class HTML5NewPlotBuildersTest {
-
-	static {
-		ChartTestSupport.provider();
-	}
 
 	@Test
 	void boxplotQuartilesAndOutliersPerGroup() throws Exception {
