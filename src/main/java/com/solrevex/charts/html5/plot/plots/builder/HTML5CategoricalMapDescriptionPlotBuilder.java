@@ -12,14 +12,12 @@ import com.solrevex.charts.html5.plot.HTML5MapPlotProvider;
 import com.solrevex.charts.html5.util.HTML5ChartGenerationUtilities;
 import com.solrevex.charts.util.ChartConfigUtilities;
 import com.solrevex.charts.util.ChartProgressMonitor;
-import com.solrevex.charts.util.Pair;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Objects;
-import java.util.Set;
+import java.util.Map;
 import java.util.function.Consumer;
 
 /**
@@ -28,11 +26,8 @@ import java.util.function.Consumer;
  */
 public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapDescriptionPlotBuilder {
 
-	/** The join code and the category of every row with both */
-	private List<Pair<String, String>> mapValues;
-
-	/** The categories in first-seen order; the position is the colour class */
-	private Set<String> categories;
+	/** The join codes of the rows by category, the categories in first-seen order; the position is the colour class */
+	private Map<String, List<String>> codesByCategory;
 
 	private ChartDataColumn plotColumn;
 	private ChartDataColumn joinColumn;
@@ -41,8 +36,7 @@ public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapD
 	public void initializeBuilder(final ChartConfiguration configuration, final ChartPlotConfiguration plotConfig, final ChartData data)
 			throws ChartConfigurationException {
 		super.initializeBuilder(configuration, plotConfig, data);
-		this.mapValues = new ArrayList<>();
-		this.categories = new LinkedHashSet<>();
+		this.codesByCategory = new LinkedHashMap<>();
 		// with no plot or no join column no rows are collected and only the map is shown
 		this.plotColumn = !plotConfig.getColumns().isEmpty() ? data.getColumn(plotConfig.getColumns().get(0)) : null;
 		this.joinColumn = data.getColumn(plotConfig.getAdditionalColumns().get(HTML5MapPlotProvider.PLOT_COLUMN_JOIN));
@@ -55,9 +49,7 @@ public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapD
 			if (plotColumn == null || joinColumn == null || Double.isNaN(row.getValue(plotColumn)) || Double.isNaN(row.getValue(joinColumn))) {
 				return;
 			}
-			String category = row.getValueAsString(plotColumn);
-			categories.add(category);
-			mapValues.add(new Pair<>(row.getValueAsString(joinColumn), category));
+			codesByCategory.computeIfAbsent(row.getValueAsString(plotColumn), k -> new ArrayList<>()).add(row.getValueAsString(joinColumn));
 		};
 	}
 
@@ -93,16 +85,16 @@ public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapD
 			}
 
 			int classIndex = 0;
-			for (String category : categories) {
+			for (Map.Entry<String, List<String>> category : codesByCategory.entrySet()) {
 				// every class closes the open series and starts its own, the caller closes the last one
 				accumulator.writeEndObject();
 				accumulator.writeStartObject();
 				accumulator.writeFieldName("type");
 				accumulator.writeString(getHighChartsType());
 				accumulator.writeFieldName("name");
-				HTML5ChartGenerationUtilities.INSTANCE.writeStringWithMaxLength(accumulator, category);
+				HTML5ChartGenerationUtilities.INSTANCE.writeStringWithMaxLength(accumulator, category.getKey());
 				accumulator.writeFieldName("fullkey");
-				accumulator.writeString(category);
+				accumulator.writeString(category.getKey());
 				accumulator.writeFieldName("allAreas");
 				accumulator.writeBoolean(false);
 				accumulator.writeFieldName("nullInteraction");
@@ -114,16 +106,14 @@ public class HTML5CategoricalMapDescriptionPlotBuilder extends HTML5AbstractMapD
 				accumulator.writeFieldName("data");
 				accumulator.writeStartArray();
 				int i = 0;
-				for (Pair<String, String> pair : mapValues) {
-					if (Objects.equals(category, pair.getSecond())) {
-						accumulator.writeStartObject();
-						accumulator.writeFieldName("code");
-						accumulator.writeString(pair.getFirst());
-						accumulator.writeFieldName("value");
-						accumulator.writeNumber(classIndex);
-						accumulator.writeEndObject();
-					}
-					checkProgressMonitor(progressMonitor, i++, 1, categories.size());
+				for (String code : category.getValue()) {
+					accumulator.writeStartObject();
+					accumulator.writeFieldName("code");
+					accumulator.writeString(code);
+					accumulator.writeFieldName("value");
+					accumulator.writeNumber(classIndex);
+					accumulator.writeEndObject();
+					checkProgressMonitor(progressMonitor, i++, 1, 1);
 				}
 				accumulator.writeEndArray();
 
