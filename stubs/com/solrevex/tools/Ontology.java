@@ -6,19 +6,18 @@ public class Ontology {
 	public static final int ATTRIBUTE_VALUE = 0;
 	public static final int NOMINAL = 1;
 	public static final int NUMERICAL = 2;
-	public static final int INTEGER = 3;
-	public static final int REAL = 4;
-	public static final int STRING = 5;
-	public static final int BINOMINAL = 6;
-	public static final int POLYNOMINAL = 7;
-	public static final int FILE_PATH = 8;
-	public static final int DATE_TIME = 9;
-	public static final int DATE = 10;
-	public static final int TIME = 11;
+	public static final int REAL = 3;
+	public static final int STRING = 4;
+	public static final int BINOMINAL = 5;
+	public static final int POLYNOMINAL = 6;
+	public static final int FILE_PATH = 7;
+	public static final int DATE_TIME = 8;
+	public static final int DATE = 9;
+	public static final int TIME = 10;
 
 	/** Parent of each value type, indexed by the type; the root has none (-1). */
-	private static final int[] PARENT = { -1, ATTRIBUTE_VALUE, ATTRIBUTE_VALUE, NUMERICAL, NUMERICAL, NOMINAL, NOMINAL,
-			NOMINAL, NOMINAL, ATTRIBUTE_VALUE, DATE_TIME, DATE_TIME };
+	private static final int[] PARENT = { -1, ATTRIBUTE_VALUE, ATTRIBUTE_VALUE, NUMERICAL, NOMINAL, NOMINAL, NOMINAL,
+			NOMINAL, ATTRIBUTE_VALUE, DATE_TIME, DATE_TIME };
 
 	private Ontology() {
 	}

@@ -20,11 +20,6 @@ public class Column {
 		return values.length;
 	}
 
-	/** The numeric value of a row, NaN when missing. */
-	public double getDouble(int row) {
-		return values[row] == null ? Double.NaN : ((Number) values[row]).doubleValue();
-	}
-
 	public Object getObject(int row) {
 		return values[row];
 	}

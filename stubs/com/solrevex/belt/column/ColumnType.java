@@ -4,8 +4,6 @@ package com.solrevex.belt.column;
 public enum ColumnType {
 	/** Double values, NaN or null when missing. */
 	REAL,
-	/** Whole numbers held as doubles. */
-	INTEGER,
 	/** String values. */
 	NOMINAL,
 	/** {@link java.time.Instant} values. */

@@ -42,7 +42,7 @@ class ColumnStatisticsForTable implements ColumnStatistics {
 					numbers.accept(array.get(i));
 				}
 			} else {
-				numbers.accept(values.getDouble(row));
+				numbers.accept(((Number) value).doubleValue());
 			}
 		}
 	}
