@@ -12,16 +12,10 @@ import com.solrevex.charts.adapter.ChartDataAdapterFactory;
 import com.solrevex.charts.data.ChartData;
 import com.solrevex.charts.data.ChartDataColumn;
 import com.solrevex.charts.data.ChartDataRow;
-import com.solrevex.charts.data.DataType;
 import com.solrevex.example.Attribute;
 import com.solrevex.example.AttributeRole;
 import com.solrevex.example.AttributeWeights;
 import com.solrevex.example.ExampleSet;
-import com.solrevex.extension.html5charts.charts.adapter.impl.aw.ChartDataForAttributeWeights;
-import com.solrevex.extension.html5charts.charts.adapter.impl.bt.ChartDataForBeltTable;
-import com.solrevex.extension.html5charts.charts.adapter.impl.es.ChartDataForExampleSet;
-import com.solrevex.extension.html5charts.charts.adapter.impl.km.ChartDataForKernelModel;
-import com.solrevex.extension.html5charts.charts.adapter.impl.nm.ChartDataForNumericalMatrix;
 import com.solrevex.operator.learner.functions.kernel.KernelModel;
 import com.solrevex.operator.learner.functions.kernel.SupportVector;
 import com.solrevex.operator.visualization.dependencies.NumericalMatrix;
@@ -33,6 +27,8 @@ import java.time.Instant;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import start.ChartViewerStart;
+
 /** Each kind of data object becomes chart data through the factory, registered as the plug-in's start does. */
 class ChartDataAdaptersTest {
 
@@ -40,11 +36,7 @@ class ChartDataAdaptersTest {
 
 	@BeforeAll
 	static void registerAdapters() {
-		ChartDataAdapterFactory.INSTANCE.registerAdapter(ExampleSet.class, ChartDataForExampleSet::new);
-		ChartDataAdapterFactory.INSTANCE.registerAdapter(IOTable.class, ChartDataForBeltTable::new);
-		ChartDataAdapterFactory.INSTANCE.registerAdapter(AttributeWeights.class, ChartDataForAttributeWeights::new);
-		ChartDataAdapterFactory.INSTANCE.registerAdapter(NumericalMatrix.class, ChartDataForNumericalMatrix::new);
-		ChartDataAdapterFactory.INSTANCE.registerAdapter(KernelModel.class, ChartDataForKernelModel::new);
+		ChartViewerStart.registerBehindTheLicenceCheck();
 	}
 
 	@Test
