@@ -95,4 +95,21 @@ class HTML5HighChartsProviderTest {
 		assertEquals("[[0.0,4.5],[1.0,5.5],[2.0,6.5]]", series.get("data").toString());
 		assertEquals("[\"a\",\"b\",\"c\"]", chart.get("xAxis").get("categories").toString());
 	}
+
+	@Test
+	void singleSeriesPointsKeepTheirValuesAndItemsStayWhole() throws Exception {
+		ChartData weights = data("attribute", new String[] { "a", "b", "c" }, "weight", new double[] { 2.25, 1.235, 0.5 });
+		for (String type : List.of("pie", "funnel", "item")) {
+			ChartConfiguration config = config(type, List.of("weight"));
+			config.getXAxisConfiguration().setColumn("attribute");
+			StringBuilder values = new StringBuilder();
+			describe(config, weights).get("series").get(0).get("data").forEach(point -> values.append(point.get("y")).append(' '));
+			assertEquals("item".equals(type) ? "2 1 1 " : "2.25 1.235 0.5 ", values.toString(), type);
+		}
+	}
+
+	@Test
+	void meanLeavesOutMissingValues() {
+		assertEquals(2, data("v", new double[] { 1, Double.NaN, 3 }).getColumn("v").getStatistics().getMeanValue());
+	}
 }

@@ -38,7 +38,7 @@ public class ChartDataColumnSimpleNumerical implements ChartDataColumnSimple {
 
 		this.name = name;
 		this.isSpecial = isSpecial;
-		this.statistics = new ColumnStatisticsSimpleNumerical(missingCount, min, max, sum / values.length);
+		this.statistics = new ColumnStatisticsSimpleNumerical(missingCount, min, max, sum / (values.length - missingCount));
 	}
 
 	@Override

@@ -213,8 +213,12 @@ public class HTML5SingleSeriesChartDescriptionPlotBuilder extends HTML5AbstractC
 				accumulator.writeString(value.getFirst());
 
 				accumulator.writeFieldName("y");
-				// Values are rounded to whole numbers, e.g. 2.6 is written as 3.
-				accumulator.writeNumber(Math.round(value.getSecond()));
+				// Item charts draw whole items, so their values are rounded, e.g. 2.6 is written as 3.
+				if ("item".equals(getHighChartsType())) {
+					accumulator.writeNumber(Math.round(value.getSecond()));
+				} else {
+					accumulator.writeNumber(value.getSecond());
+				}
 
 				HTML5ChartGenerationUtilities.INSTANCE.writeColor(accumulator, plotConfig.getStyleConfiguration(), plotIndex, i);
 
