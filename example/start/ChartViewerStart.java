@@ -61,6 +61,8 @@ public final class ChartViewerStart {
 		ChartData data = ChartDataAdapterFactory.INSTANCE.createChartData(exampleSet);
 		SwingUtilities.invokeLater(() -> {
 			MainFrame frame = new MainFrame("Charts: " + exampleSet.getName());
+			// the chart data holds the example set weakly; like the studio, the window holds it while open
+			frame.getRootPane().putClientProperty(ExampleSet.class, exampleSet);
 			ChartViewer viewer = new ChartViewer(new ChartModel(data, true, null, "example_chart", null));
 			frame.add(viewer);
 			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
