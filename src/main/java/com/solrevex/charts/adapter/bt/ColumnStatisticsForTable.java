@@ -39,7 +39,9 @@ class ColumnStatisticsForTable implements ColumnStatistics {
 			} else if (column.isMultiNumeric()) {
 				RealArray array = (RealArray) value;
 				for (int i = 0; i < array.size(); i++) {
-					numbers.accept(array.get(i));
+					if (!Double.isNaN(array.get(i))) {
+						numbers.accept(array.get(i));
+					}
 				}
 			} else {
 				numbers.accept(((Number) value).doubleValue());
