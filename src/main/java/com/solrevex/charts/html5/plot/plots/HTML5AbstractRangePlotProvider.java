@@ -109,10 +109,12 @@ public abstract class HTML5AbstractRangePlotProvider extends HTML5AbstractSeries
                 .limit(2).collect(Collectors.toList());
 
         Map<String, String> additionalColumns = plotConfig.getAdditionalColumns();
-        // get(1) throws if fewer than two numerical columns are returned. The stream is capped at
-        // two, so at most two are used.
-        additionalColumns.put(RANGE_COLUMN_LOWER_BOUND, numColumns.get(0));
-        additionalColumns.put(RANGE_COLUMN_UPPER_BOUND, numColumns.get(1));
+        // The bounds are only set if at least two numerical columns are returned. The stream is
+        // capped at two, so at most two are used.
+        if (numColumns.size() > 1) {
+            additionalColumns.put(RANGE_COLUMN_LOWER_BOUND, numColumns.get(0));
+            additionalColumns.put(RANGE_COLUMN_UPPER_BOUND, numColumns.get(1));
+        }
         // The map is changed in place and then set back, so the new entries are kept even if the
         // getter returns a copy.
         plotConfig.setAdditionalColumns(additionalColumns);
