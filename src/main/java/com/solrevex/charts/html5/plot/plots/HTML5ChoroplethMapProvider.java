@@ -128,9 +128,11 @@ public class HTML5ChoroplethMapProvider extends HTML5MapPlotProvider {
 
 	@Override
 	public void fillPlotConfigurationWithSuggestedDefaults(final ChartPlotConfiguration plotConfig, final String categoryColumn, final ChartData data) {
-		// Expects at least one numerical column; get(0) on an empty result throws.
-		String numericalColName = ChartConfigUtilities.INSTANCE.getBestNumericalPlotColumns(data, null).get(0);
-		plotConfig.setColumns(Collections.singletonList(numericalColName));
+		// Columns are left empty when the data has no numerical column.
+		List<String> numericalColNames = ChartConfigUtilities.INSTANCE.getBestNumericalPlotColumns(data, null);
+		if (!numericalColNames.isEmpty()) {
+			plotConfig.setColumns(Collections.singletonList(numericalColNames.get(0)));
+		}
 	}
 
 	@Override
