@@ -168,7 +168,7 @@ public class HTML5TreemapPlotProvider extends HTML5AbstractSeriesPlotProvider {
 			}
 		} else {
 			// automatically aggregate if there are too many values
-			if (!plotConfig.getAggregationConfiguration().isEnabled()) {
+			if (colorColumnName != null && !plotConfig.getAggregationConfiguration().isEnabled()) {
 				plotConfig.getAggregationConfiguration().setEnabled(true);
 				plotConfig.getAggregationConfiguration().setGroupByColumns(Collections.singletonList(colorColumnName));
 			}
