@@ -23,9 +23,9 @@ import java.util.function.Consumer;
 
 public class HTML5ScatterMatrixChartDescriptionPlotBuilder extends HTML5AbstractChartDescriptionPlotBuilder {
 
-	private static final String RGBA_WHITE = "rgba(255, 255, 255, 1";
+	private static final String RGBA_WHITE = "rgba(255, 255, 255, 1)";
 
-	private static final String RGBA_VERY_LIGHT_GREY = "rgba(245, 245, 245, 1";
+	private static final String RGBA_VERY_LIGHT_GREY = "rgba(245, 245, 245, 1)";
 
 	private static final String RGBA_INVISIBLE = "rgba(0, 0, 0, 0)";
 
