@@ -64,6 +64,8 @@ public class HTML5TreemapChartDescriptionPlotBuilder extends HTML5AbstractChartD
 
 	private Map<String, Map<String, NumericAggregationFunction>> aggregationResultMap;
 
+	private Map<String, List<String>> groupByValueMap;
+
 	public HTML5TreemapChartDescriptionPlotBuilder() {
 		super();
 
@@ -196,6 +198,7 @@ public class HTML5TreemapChartDescriptionPlotBuilder extends HTML5AbstractChartD
 				}
 			}
 			this.aggregationResultMap = new LinkedHashMap<>();
+			this.groupByValueMap = new HashMap<>();
 		}
 	}
 
@@ -209,9 +212,12 @@ public class HTML5TreemapChartDescriptionPlotBuilder extends HTML5AbstractChartD
 			if (aggregationResultMap != null) {
 				String groupByVal;
 				if (!groupByColumns.isEmpty()) {
-					// The key joins the group-by values with "|", e.g. "Europe|France"; writePlot
-					// splits on the same character, so both must change together.
-					groupByVal = groupByColumns.stream().map(row::getValueAsString).collect(Collectors.joining("|"));
+					// The key joins the group-by values with "|", e.g. "Europe|France"; the separate
+					// values are kept per key for writePlot.
+					List<String> groupByValues = groupByColumns.stream().map(row::getValueAsString)
+							.collect(Collectors.toList());
+					groupByVal = String.join("|", groupByValues);
+					groupByValueMap.putIfAbsent(groupByVal, groupByValues);
 				} else {
 					// Without group-by columns every row shares this one key, giving a single
 					// aggregated node.
@@ -230,7 +236,7 @@ public class HTML5TreemapChartDescriptionPlotBuilder extends HTML5AbstractChartD
 								plotConfig.getAggregationConfiguration().getAggregationParameter()))
 						.accept(row.getValue(yColumn));
 
-				if (colorColumn != null) {
+				if (colorColumn != null && !colorColumn.getName().equals(yColumn.getName())) {
 					aggregatorMap.computeIfAbsent(colorColumn.getName(), s -> HTML5ChartGenerationUtilities.INSTANCE
 							.createNumericalAggregator(plotConfig.getAggregationConfiguration().getAggregationFunction(),
 									plotConfig.getAggregationConfiguration().getAggregationParameter()))
@@ -278,18 +284,14 @@ public class HTML5TreemapChartDescriptionPlotBuilder extends HTML5AbstractChartD
 				// allows only one writePlot; a second call would add them again.
 				for (Entry<String, Map<String, NumericAggregationFunction>> rootEntry : aggregationResultMap.entrySet()) {
 					String combinedAttValues = rootEntry.getKey();
-					// The "|" is escaped because split takes a regex. Empty segments are skipped
-					// without advancing i, so non-empty values map to the group-by columns in
-					// order.
-					String[] splittedValues = combinedAttValues.split("\\|");
+					// The stored group-by values map to the group-by columns in order.
+					List<String> groupByValues = groupByValueMap.get(combinedAttValues);
 					Map<String, String> stringMap = new HashMap<>();
 					int i = 0;
 
 					if (groupColumn != null) {
-						for (String groupByVal : splittedValues) {
-							if (!groupByVal.isEmpty()) {
-								stringMap.put(groupByColumns.get(i++).getName(), groupByVal);
-							}
+						for (String groupByVal : groupByValues) {
+							stringMap.put(groupByColumns.get(i++).getName(), groupByVal);
 						}
 					} else if (nameColumn != null) {
 						// Without a group column the whole key is the node name.
