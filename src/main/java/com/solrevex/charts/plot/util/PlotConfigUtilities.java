@@ -60,7 +60,7 @@ public enum PlotConfigUtilities {
 
 			// With onlyCombinable set, a provider of a different chart type is skipped as well. A
 			// null chartType therefore skips every provider.
-			if (onlyCombinable && (!provider.isCombinable() || !provider.getChartType().equals(chartType))) {
+			if (provider == null || onlyCombinable && (!provider.isCombinable() || !provider.getChartType().equals(chartType))) {
 				continue;
 			}
 
@@ -79,10 +79,11 @@ public enum PlotConfigUtilities {
 						p1.getSecond().getMatchingScore() * p1.getSecond().getUsageFactor()));
 
 		// Only reached when nothing scored. The provider of the first type is then returned with a
-		// zero result, so the list is never empty.
-		if (providerAndScoreList.isEmpty()) {
+		// zero result, so the list is only empty if that type has no registered provider.
+		PlotProvider firstProvider = HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry().getPlotProvider(types.get(0));
+		if (providerAndScoreList.isEmpty() && firstProvider != null) {
 			// add some default
-			providerAndScoreList.add(new Pair<>(HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry().getPlotProvider(types.get(0)),
+			providerAndScoreList.add(new Pair<>(firstProvider,
 				new MatchingResult() {
 
 					@Override
