@@ -120,9 +120,9 @@ public class PlotConfigurationPanel extends AbstractConfigPanel {
 		gbc.insets = new Insets(0, 3, 5, 3);
 
 		List<String> plotTypes;
-		// With several plots, only types combinable with this plot's chart type are offered. A
-		// lone plot may switch to any available type.
-		if (config.getPlotConfigurations().size() > 1) {
+		// With several plots and a registered provider, only types combinable with this plot's
+		// chart type are offered. Otherwise the plot may switch to any available type.
+		if (config.getPlotConfigurations().size() > 1 && plotProvider != null) {
 			plotTypes = new ArrayList<>(PlotConfigUtilities.INSTANCE.getCombinablePlotTypes(plotProvider.getChartType(), availablePlotTypes));
 		} else {
 			plotTypes = new ArrayList<>(availablePlotTypes);
@@ -211,8 +211,8 @@ public class PlotConfigurationPanel extends AbstractConfigPanel {
 				List<Integer> affectedPlotsIndices = new ArrayList<>();
 				for (int index = 0; index < provider.getConfiguration().getPlotConfigurations().size(); index++) {
 					ChartPlotConfiguration plotConf = provider.getConfiguration().getPlotConfigurations().get(index);
-					if (HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry().getPlotProvider(plotConf.getPlotType())
-							.supportsXAxisColumn(plotConf)) {
+					PlotProvider plotConfProvider = HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry().getPlotProvider(plotConf.getPlotType());
+					if (plotConfProvider != null && plotConfProvider.supportsXAxisColumn(plotConf)) {
 						affectedPlotsIndices.add(index);
 					}
 				}
