@@ -266,12 +266,22 @@ public class PlotControlPanel extends AbstractConfigPanel {
                 }
 
                 // When plots already exist, suggestions are limited to combinable types of the
-                // same chart type as the first plot.
+                // same chart type as the first plot with a registered provider.
                 boolean onlyCombinable = !chartConfig.getPlotConfigurations().isEmpty();
-                String chartType = onlyCombinable
-                        ? HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry()
-                        .getPlotProvider(chartConfig.getPlotConfigurations().get(0).getPlotType()).getChartType()
-                        : null;
+                String chartType = null;
+                if (onlyCombinable) {
+                    for (ChartPlotConfiguration plotConfig : chartConfig.getPlotConfigurations()) {
+                        PlotProvider plotProvider = HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry()
+                                .getPlotProvider(plotConfig.getPlotType());
+                        if (plotProvider != null) {
+                            chartType = plotProvider.getChartType();
+                            break;
+                        }
+                    }
+                    if (chartType == null) {
+                        return;
+                    }
+                }
                 // The list of suggestions is only used when plots already exist. For the first
                 // plot, addPlot asks for its own suggestion without these limits.
                 addPlot(data, chartConfig, PlotConfigUtilities.INSTANCE.getSuggestedDefaultPlotProvider(provider.getData(),
@@ -413,6 +423,9 @@ public class PlotControlPanel extends AbstractConfigPanel {
                 return provider.supportsXAxisColumn(potentiallyAggregatedConfig) == finalXColSupport;
             }).collect(Collectors.toList());
 
+            if (compProviders.isEmpty()) {
+                return;
+            }
 
             // prefer a plot type that has not been used yet, otherwise take the first compatible one
             PlotProvider selectedProvider = compProviders.stream().filter(provider -> notYetUsedTypes.contains(provider.getPlotType()))
