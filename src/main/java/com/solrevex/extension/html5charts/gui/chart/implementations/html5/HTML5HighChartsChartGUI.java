@@ -335,7 +335,17 @@ public class HTML5HighChartsChartGUI implements ChartGUI {
 				retryBrowserResurrectCount++;
 				removeCallback(browser);
 				browser = null;
-				browser = createChartSceneJxBrowser(lightweightDisplay);
+				Browser recoveredBrowser = createChartSceneJxBrowser(lightweightDisplay);
+				SwingTools.invokeAndWait(() -> {
+					if (browserComponent != null) {
+						displayComponent.remove(browserComponent.getComponent());
+					}
+					browserComponent = HTML5ComponentFactory.createBrowserComponent(recoveredBrowser);
+					displayComponent.add(browserComponent.getComponent(), BorderLayout.CENTER);
+					displayComponent.revalidate();
+					displayComponent.repaint();
+				});
+				browser = recoveredBrowser;
 				constructAndLoadChartHTMLPage();
 			}
 		} catch (Exception e) {
