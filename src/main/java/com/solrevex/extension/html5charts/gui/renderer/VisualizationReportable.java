@@ -159,10 +159,9 @@ public class VisualizationReportable extends JPanel implements Renderable {
                     // A missing or non-numeric value of the page variable leaves the counter
                     // unchanged, so that pass only spends its sleep.
                     if (number != null && !Double.isNaN(number)) {
-                        // The ready counter is summed on every pass rather than replaced, so a
-                        // page that keeps reporting the same value reaches chartCount after a few
-                        // passes.
-                        chartReady.set(chartReady.get() + number);
+                        // The ready counter is replaced on every pass with the value the page
+                        // currently reports.
+                        chartReady.set(number);
                     }
                 });
             } while (++retry <= 5 && chartReady.get() < chartCount);
