@@ -56,6 +56,10 @@ class HTML5HighChartsProviderTest {
 			assertTrue(page.contains("('html5chart0', " + description), type.getKey());
 			assertEquals(type.getValue(), new ObjectMapper().readTree(description).get("series").get(0).get("type").asText(), type.getKey());
 		}
+		// without two numerical columns the range bounds, without one the map's value column, stay unset
+		ChartData names = data("name", new String[] { "n0" });
+		assertTrue(PROVIDER.createSuggestedDefaultConfiguration(names, false, List.of("arearange")).getPlotConfigurations().get(0).getAdditionalColumns().isEmpty());
+		assertTrue(PROVIDER.createSuggestedDefaultConfiguration(names, false, List.of("map_choropleth")).getPlotConfigurations().get(0).getColumns().isEmpty());
 	}
 
 	@Test
@@ -94,6 +98,21 @@ class HTML5HighChartsProviderTest {
 		assertEquals("avg(x)", series.get("name").asText());
 		assertEquals("[[0.0,4.5],[1.0,5.5],[2.0,6.5]]", series.get("data").toString());
 		assertEquals("[\"a\",\"b\",\"c\"]", chart.get("xAxis").get("categories").toString());
+	}
+
+	@Test
+	void treemapAggregatesEachRowOnceUnderItsOwnGroup() throws Exception {
+		ChartConfiguration config = config("treemap", List.of("v"), "treemap_group", "region", "treemap_name", "country", "treemap_color", "v");
+		ChartPlotAggregationConfiguration aggregation = config.getPlotConfigurations().get(0).getAggregationConfiguration();
+		aggregation.setEnabled(true);
+		aggregation.setGroupByColumns(List.of("region", "country"));
+		aggregation.setAggregationFunction(Aggregation.SUM);
+		StringBuilder nodes = new StringBuilder();
+		describe(config, data("region", new String[] { "", "EU", "EU" }, "country", new String[] { "FR", "FR", "FR" }, "v", new double[] { 1, 2, 3 }))
+				.get("series").get(0).get("data").forEach(node -> nodes.append(node.get("name").asText()).append(node.has("parent") ? "<" + node.get("parent").asText() : "")
+						.append(node.has("value") ? "=" + node.get("value").asDouble() : "").append(' '));
+		// the colour column is the value column, yet each row counts once; the empty region stays a group of its own
+		assertEquals("EU FR<EU=5.0  FR<=1.0 ", nodes.toString());
 	}
 
 	@Test

@@ -71,7 +71,7 @@ class ChartDataAdaptersTest {
 				new Column(ColumnType.DATE_TIME, Instant.ofEpochMilli(0), Instant.ofEpochMilli(DAY), null),
 				new Column(ColumnType.TEXT_SET, List.of("a", "b"), List.of("b", "c"), List.of()),
 				new Column(ColumnType.REAL_ARRAY, new RealArray(new double[] { 2, -1 }), null,
-						new RealArray(new double[] { 5 }))));
+						new RealArray(new double[] { 5, Double.NaN }))));
 
 		ChartData data = ChartDataAdapterFactory.INSTANCE.createChartData(new IOTable(table, "Table", "Read CSV"));
 
