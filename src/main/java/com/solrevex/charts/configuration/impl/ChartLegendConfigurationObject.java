@@ -41,9 +41,8 @@ public class ChartLegendConfigurationObject implements ChartLegendConfiguration 
     }
 
     @Override
-    public void setEnabled(boolean enableTitle) {
-        // The parameter name aside, this switches the whole legend on or off.
-        this.enabled = enableTitle;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override

@@ -19,8 +19,8 @@ public class ChartTooltipConfigurationObject implements ChartTooltipConfiguratio
     }
 
     @Override
-    public void setEnabled(boolean enableTitle) {
-        this.enabled = enableTitle;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override

@@ -31,8 +31,8 @@ public class HTML5AreaSplinePlotProvider extends HTML5AreaPlotProvider {
     @Override
     public PlotMatchResult getMatchingFactorForData(ChartData data) {
         // same score as area, lower usage factor
-        PlotMatchResult lineMatch = super.getMatchingFactorForData(data);
+        PlotMatchResult areaMatch = super.getMatchingFactorForData(data);
         // The score is kept and the usage factor becomes 0.75 / 5 = 0.15.
-        return new PlotMatchResult(lineMatch.getMatchingScore(), lineMatch.getUsageFactor() / 5);
+        return new PlotMatchResult(areaMatch.getMatchingScore(), areaMatch.getUsageFactor() / 5);
     }
 }

@@ -15,9 +15,9 @@ public class HTML5AreaStepPlotProvider extends HTML5AreaPlotProvider {
 
     @Override
     public PlotMatchResult getMatchingFactorForData(ChartData data) {
-        PlotMatchResult lineMatch = super.getMatchingFactorForData(data);
+        PlotMatchResult areaMatch = super.getMatchingFactorForData(data);
         // The score is kept and the usage factor becomes 0.75 / 2 = 0.375.
-        return new PlotMatchResult(lineMatch.getMatchingScore(), lineMatch.getUsageFactor() / 2);
+        return new PlotMatchResult(areaMatch.getMatchingScore(), areaMatch.getUsageFactor() / 2);
     }
 
     @Override

@@ -115,7 +115,6 @@ public class HTML5Scatter3DPlotProvider extends HTML5AbstractSeriesPlotProvider 
     @Override
     public PlotMatchResult getMatchingFactorForData(final ChartData data) {
         int score = 0;
-        PlotMatchResult result;
         // Scoring uses a fresh empty plot configuration, so the fixed 2000 point limit applies
         // regardless of any configuration the caller already holds; larger data scores 0.
         if (data.size() <= getMaxSupportedDataPoints(ChartConfigUtilities.INSTANCE.createEmptyPlotConfiguration(getPlotType()))) {
@@ -141,9 +140,7 @@ public class HTML5Scatter3DPlotProvider extends HTML5AbstractSeriesPlotProvider 
                 }
             }
         }
-        double threshold = 0.5;
-        result = new PlotMatchResult(score, threshold);
-        return result;
+        return new PlotMatchResult(score, 0.5);
     }
 
     @Override

@@ -125,7 +125,6 @@ public class HTML5ScatterMatrixProvider extends HTML5AbstractSeriesPlotProvider 
     @Override
     public PlotMatchResult getMatchingFactorForData(final ChartData data) {
         int score = 0;
-        PlotMatchResult result;
         // Data above 10,000 rows scores 0 regardless of columns.
         if (data.size() <= getMaxSupportedDataPoints(ChartConfigUtilities.INSTANCE.createEmptyPlotConfiguration(getPlotType()))) {
             int numberOfNumericalColumns = ChartConfigUtilities.INSTANCE.getBestNumericalPlotColumns(data, null).size();
@@ -145,9 +144,7 @@ public class HTML5ScatterMatrixProvider extends HTML5AbstractSeriesPlotProvider 
                 }
             }
         }
-        double threshold = 0.2;
-        result = new PlotMatchResult(score, threshold);
-        return result;
+        return new PlotMatchResult(score, 0.2);
     }
 
     @Override

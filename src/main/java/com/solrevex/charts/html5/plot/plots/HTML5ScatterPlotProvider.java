@@ -89,7 +89,6 @@ public class HTML5ScatterPlotProvider extends HTML5AbstractSeriesPlotProvider {
     @Override
     public PlotMatchResult getMatchingFactorForData(final ChartData data) {
         int score = 0;
-        PlotMatchResult result;
         // Counted before the size check so the column count is ready for both branches.
         int numberOfNumericalColumns = ChartConfigUtilities.INSTANCE.getBestNumericalPlotColumns(data, null).size();
 
@@ -134,11 +133,9 @@ public class HTML5ScatterPlotProvider extends HTML5AbstractSeriesPlotProvider {
             }
         }
 
-        // This high threshold compares to the lower ones of the matrix (0.2) and 3D (0.5)
+        // This high usage factor compares to the lower ones of the matrix (0.2) and 3D (0.5)
         // providers.
-        double threshold = 0.95;
-        result = new PlotMatchResult(score, threshold);
-        return result;
+        return new PlotMatchResult(score, 0.95);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class HTML5ParetoChartDescriptionPlotBuilder extends HTML5AbstractChartDe
 	private Map<String, Map<String, NumericAggregationFunction>> aggregationResultMap;
 
 	@Override
-	public void initializeBuilder(ChartConfiguration chartConfig, ChartPlotConfiguration plotConfig, ChartData chart) throws ChartConfigurationException {
+	public void initializeBuilder(ChartConfiguration chartConfig, ChartPlotConfiguration plotConfig, ChartData data) throws ChartConfigurationException {
 		this.chartConfig = chartConfig;
 		this.plotConfig = plotConfig;
 
@@ -95,7 +95,7 @@ public class HTML5ParetoChartDescriptionPlotBuilder extends HTML5AbstractChartDe
 
 			for(String group : groupByColumns) {
 				// check columns level of support
-				groupByColumn = chart.getColumn(group);
+				groupByColumn = data.getColumn(group);
 
 				if(groupByColumn == null) {
 					throw new ChartConfigurationException("aggregation.group_not_found", group);
@@ -105,8 +105,8 @@ public class HTML5ParetoChartDescriptionPlotBuilder extends HTML5AbstractChartDe
 				} else {
 					// count the distinct values by going through all rows
 					Set<String> groupCountSet = new HashSet<>();
-					for (int i = 0; i < chart.size(); i++) {
-						groupCountSet.add(chart.getRow(i).getValueAsString(groupByColumn));
+					for (int i = 0; i < data.size(); i++) {
+						groupCountSet.add(data.getRow(i).getValueAsString(groupByColumn));
 						if (groupCountSet.size() > MAX_DISTINCT_ITEMS) {
 							throw new ChartConfigurationException("plot.aggregation.column_too_many_values",
 									plotConfig.getPlotType(), group, MAX_DISTINCT_ITEMS);
@@ -120,10 +120,10 @@ public class HTML5ParetoChartDescriptionPlotBuilder extends HTML5AbstractChartDe
 			// tie-break before sorting.
 			aggregationResultMap = new LinkedHashMap<>();
 		}
-		xColumn = chart.getColumn(this.chartConfig.getXAxisConfiguration().getColumn());
+		xColumn = data.getColumn(this.chartConfig.getXAxisConfiguration().getColumn());
 		// Only the first configured y-column is used, so a plot with an empty column list throws
 		// here.
-		yColumn = chart.getColumn(this.plotConfig.getColumns().get(0));
+		yColumn = data.getColumn(this.plotConfig.getColumns().get(0));
 	}
 
 	@Override

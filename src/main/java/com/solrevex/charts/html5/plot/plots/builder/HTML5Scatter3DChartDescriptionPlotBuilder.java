@@ -109,8 +109,8 @@ public class HTML5Scatter3DChartDescriptionPlotBuilder extends HTML5AbstractChar
 		List<ChartDataColumn> listZCols = new ArrayList<>();
 		DataType firstDataType = null;
 		String firstDataTypeColName = null;
-		for (String yColumnName : plotConfig.getColumns()) {
-			ChartDataColumn column = data.getColumn(yColumnName);
+		for (String zColumnName : plotConfig.getColumns()) {
+			ChartDataColumn column = data.getColumn(zColumnName);
 
 			if (firstDataType == null) {
 				if (column.isNominal()) {
@@ -120,14 +120,14 @@ public class HTML5Scatter3DChartDescriptionPlotBuilder extends HTML5AbstractChar
 				} else {
 					firstDataType = DataType.DATE_TIME;
 				}
-				firstDataTypeColName = yColumnName;
+				firstDataTypeColName = zColumnName;
 			}
 
 			// Every z column must have the type of the first one, which is why getZAxisType and
 			// the tooltip only look at index 0. Any type other than nominal or numerical counts as
 			// date-time.
 			if (column.getDataType() != firstDataType) {
-				throw new ChartConfigurationException("column_wrong_type.mix", firstDataTypeColName, yColumnName);
+				throw new ChartConfigurationException("column_wrong_type.mix", firstDataTypeColName, zColumnName);
 			}
 
 			listZCols.add(column);

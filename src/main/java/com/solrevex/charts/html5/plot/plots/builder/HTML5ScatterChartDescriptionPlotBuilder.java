@@ -609,8 +609,8 @@ public class HTML5ScatterChartDescriptionPlotBuilder extends HTML5AbstractChartD
      *         the plot configuration
      * @param regressionInterpolation
      *         the regression type
-     * @param seriesIndex
-     *         the series index
+     * @param plotIndex
+     *         the plot index
      * @param counter
      *         counter value of the number of series
      * @param series
@@ -618,7 +618,7 @@ public class HTML5ScatterChartDescriptionPlotBuilder extends HTML5AbstractChartD
      * @param seriesId
      *         id of the series
      */
-    private void writeRegressionLine(final JsonGenerator accumulator, final ChartPlotConfiguration plotConfig, String regressionInterpolation, final int seriesIndex, final int counter, final Map.Entry<String, List<ScatterValues>> series, final String seriesId, final ChartProgressMonitor progressMonitor) throws ChartCreationAbortedException, IOException {
+    private void writeRegressionLine(final JsonGenerator accumulator, final ChartPlotConfiguration plotConfig, String regressionInterpolation, final int plotIndex, final int counter, final Map.Entry<String, List<ScatterValues>> series, final String seriesId, final ChartProgressMonitor progressMonitor) throws ChartCreationAbortedException, IOException {
         final List<ScatterValues> scatterValuesList = series.getValue();
         final boolean isLoess = "loess".equals(regressionInterpolation);
         // Closes the scatter series object and opens a separate line series. linkedTo ties the new
@@ -635,7 +635,7 @@ public class HTML5ScatterChartDescriptionPlotBuilder extends HTML5AbstractChartD
         HTML5ChartGenerationUtilities.INSTANCE.writeStringWithMaxLength(accumulator, regressionName, 50);
         accumulator.writeFieldName("fullkey");
         accumulator.writeString(regressionName);
-        HTML5ChartGenerationUtilities.INSTANCE.writePlotStyleConfiguration(accumulator, plotConfig.getStyleConfiguration(), null, seriesIndex, counter);
+        HTML5ChartGenerationUtilities.INSTANCE.writePlotStyleConfiguration(accumulator, plotConfig.getStyleConfiguration(), null, plotIndex, counter);
         accumulator.writeFieldName("linkedTo");
         accumulator.writeString(seriesId);
 

@@ -136,20 +136,20 @@ public class PlotLabelStyleConfigurationPanel extends AbstractConfigPanel {
 		gbc.gridy++;
 		// The text style panel edits the style object returned by labelConfig.getStyle() and is
 		// built once here, not each time the popup opens.
-		final JToggleButton STYLE_BUTTON_FONT = new JToggleButton(new PopupAction(true, "persistent_charts.configuration.plot_label_style.label_font",
+		final JToggleButton fontStyleButton = new JToggleButton(new PopupAction(true, "persistent_charts.configuration.plot_label_style.label_font",
 				new TextStyleConfigurationPanel(plotIndex, labelConfig.getStyle(), provider, eventDistributor, availablePlotTypes),
 				PopupAction.PopupPosition.HORIZONTAL));
-		STYLE_BUTTON_FONT.setHorizontalTextPosition(SwingConstants.LEFT);
-		this.add(STYLE_BUTTON_FONT, gbc);
+		fontStyleButton.setHorizontalTextPosition(SwingConstants.LEFT);
+		this.add(fontStyleButton, gbc);
 
 		// config button (label filter)
 		gbc.gridy++;
 		// The filter panel edits the object returned by labelConfig.getFilter() and reports
 		// changes under the same plot index as this panel.
-		final JToggleButton STYLE_BUTTON_FILTER = new JToggleButton(new PopupAction(true, "persistent_charts.configuration.plot_label_style.label_filter",
+		final JToggleButton filterStyleButton = new JToggleButton(new PopupAction(true, "persistent_charts.configuration.plot_label_style.label_filter",
 				new PlotLabelStyleFilterConfigurationPanel(plotIndex, labelConfig.getFilter(), provider, eventDistributor, availablePlotTypes),
 				PopupAction.PopupPosition.HORIZONTAL));
-		STYLE_BUTTON_FILTER.setHorizontalTextPosition(SwingConstants.LEFT);
-		this.add(STYLE_BUTTON_FILTER, gbc);
+		filterStyleButton.setHorizontalTextPosition(SwingConstants.LEFT);
+		this.add(filterStyleButton, gbc);
 	}
 }

@@ -52,7 +52,7 @@ public class PlotStyleConfigurationPanel extends AbstractConfigPanel {
 	private static final String BELL_KEY = "bellcurve";
 	private static final String STREAM_KEY = "streamgraph";
 	private static final String SCATTER_KEY = "scatter";
-	private static final String PACKEDUBBLE_KEY = "packedbubble";
+	private static final String PACKED_BUBBLE_KEY = "packedbubble";
 	private static final String HEATMAP_KEY = "heatmap";
 	private static final String MAP_POINT_KEY = "map_point";
 
@@ -371,7 +371,7 @@ public class PlotStyleConfigurationPanel extends AbstractConfigPanel {
 		// bubble_size column set, or map point. Unlike the checks above, these compare the whole
 		// type name exactly. A scatter plot without a bubble size gets no marker-fill opacity
 		// control.
-		if (plotConfig.getPlotType().equals(PACKEDUBBLE_KEY) || plotConfig.getPlotType().equals(SCATTER_KEY) && ChartConfigUtilities.INSTANCE
+		if (plotConfig.getPlotType().equals(PACKED_BUBBLE_KEY) || plotConfig.getPlotType().equals(SCATTER_KEY) && ChartConfigUtilities.INSTANCE
 				.isValueSet(plotConfig.getAdditionalColumns().get("bubble_size"))
 				|| plotConfig.getPlotType().equals(MAP_POINT_KEY)) {
 			gbc.gridx = 0;
