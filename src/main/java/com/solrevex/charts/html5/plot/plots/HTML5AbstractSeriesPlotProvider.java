@@ -49,7 +49,7 @@ public abstract class HTML5AbstractSeriesPlotProvider extends HTML5ChartPlotProv
             // enabled. Otherwise 1,000,000 rows are allowed.
             return Integer.MAX_VALUE;
         }
-        return 1000000;
+        return MAX_ROWS_1Million;
     }
 
     @Override

@@ -26,7 +26,7 @@ public abstract class HTML5AbstractSinglePlotProvider extends HTML5AbstractSerie
             return Integer.MAX_VALUE;
         }
         // Without aggregation, only 500 rows are allowed.
-        return 500;
+        return MAX_ROWS_500;
     }
 
     @Override

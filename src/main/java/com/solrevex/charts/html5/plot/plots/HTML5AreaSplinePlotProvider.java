@@ -20,7 +20,7 @@ public class HTML5AreaSplinePlotProvider extends HTML5AreaPlotProvider {
                 .isEnabled()) {
             return Integer.MAX_VALUE;
         }
-        return 5000;
+        return MAX_ROWS_5k;
     }
 
     @Override

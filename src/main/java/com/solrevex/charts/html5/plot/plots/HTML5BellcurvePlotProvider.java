@@ -22,7 +22,7 @@ public class HTML5BellcurvePlotProvider extends HTML5HistogramPlotProvider {
     @Override
     public long getMaxSupportedDataPoints(ChartPlotConfiguration plotConfig) {
         // This is a fixed 1,000,000 rows, whatever the aggregation setting is.
-        return 1000000;
+        return MAX_ROWS_1Million;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class HTML5CategoricalMapProvider extends HTML5MapPlotProvider {
 	public long getMaxSupportedDataPoints(final ChartPlotConfiguration plotConfig) {
 		// Fixed limit regardless of configuration, so getMatchingFactorForData gets the same bound
 		// from an empty configuration.
-		return 50000;
+		return MAX_ROWS_50k;
 	}
 
 	@Override

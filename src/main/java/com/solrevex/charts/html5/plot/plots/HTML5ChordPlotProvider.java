@@ -35,7 +35,7 @@ public class HTML5ChordPlotProvider extends HTML5SankeyPlotProvider {
 	@Override
 	public long getMaxSupportedDataPoints(final ChartPlotConfiguration plotConfig) {
 		// Caps chord diagrams at 500 data points.
-		return 500;
+		return MAX_ROWS_500;
 	}
 
 

@@ -39,7 +39,7 @@ public class HTML5ChoroplethMapProvider extends HTML5MapPlotProvider {
 	public long getMaxSupportedDataPoints(final ChartPlotConfiguration plotConfig) {
 		// With aggregation, rows collapse into groups, so there is no row limit. Without it, at
 		// most 5000 rows are accepted.
-		return plotConfig.getAggregationConfiguration().isEnabled() ? Integer.MAX_VALUE : 5000;
+		return plotConfig.getAggregationConfiguration().isEnabled() ? Integer.MAX_VALUE : MAX_ROWS_5k;
 	}
 
 	@Override

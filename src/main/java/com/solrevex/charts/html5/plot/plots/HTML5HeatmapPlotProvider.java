@@ -50,7 +50,7 @@ public class HTML5HeatmapPlotProvider extends HTML5ChartPlotProvider {
 		if (plotConfig.getAggregationConfiguration().isEnabled()) {
 			return Integer.MAX_VALUE;
 		} else {
-			return 2_000L;
+			return MAX_ROWS_2k;
 		}
 	}
 

@@ -48,7 +48,7 @@ public class HTML5PackedBubblePlotProvider extends HTML5ChartPlotProvider {
 	@Override
 	public long getMaxSupportedDataPoints(ChartPlotConfiguration plotConfig) {
 		// Fixed limit of 2,000 rows, independent of the configuration.
-		return 2_000L;
+		return MAX_ROWS_2k;
 	}
 
 	@Override

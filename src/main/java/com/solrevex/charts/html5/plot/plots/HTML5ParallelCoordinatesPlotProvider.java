@@ -45,7 +45,7 @@ public class HTML5ParallelCoordinatesPlotProvider extends HTML5ChartPlotProvider
     @Override
     public long getMaxSupportedDataPoints(final ChartPlotConfiguration plotConfig) {
         // Fixed limit of 10,000 rows, independent of the configuration.
-        return 10_000L;
+        return MAX_ROWS_10k;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class HTML5ParetoPlotProvider extends HTML5AbstractSeriesPlotProvider {
 		// With aggregation enabled the row limit is lifted to Integer.MAX_VALUE; without it, only
 		// up to 50,000 rows are accepted. The NONE check keeps this correct if the aggregation
 		// support ever changes.
-		return (getAggregationSupport() != AggregationSupport.NONE && plotConfig.getAggregationConfiguration().isEnabled()) ? Integer.MAX_VALUE : 50_000L;
+		return (getAggregationSupport() != AggregationSupport.NONE && plotConfig.getAggregationConfiguration().isEnabled()) ? Integer.MAX_VALUE : MAX_ROWS_50k;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class HTML5ParliamentPlotProvider extends HTML5AbstractSinglePlotProvider
 	public long getMaxSupportedDataPoints(ChartPlotConfiguration plotConfig) {
 		// Without aggregation only 100 rows are allowed, presumably because each row is drawn as
 		// its own item.
-		return plotConfig.getAggregationConfiguration().isEnabled() ? Integer.MAX_VALUE : 100;
+		return plotConfig.getAggregationConfiguration().isEnabled() ? Integer.MAX_VALUE : MAX_ROWS_100;
 	}
 
 	@Override

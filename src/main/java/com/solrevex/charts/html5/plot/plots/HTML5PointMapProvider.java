@@ -39,7 +39,7 @@ public class HTML5PointMapProvider extends HTML5MapPlotProvider {
 
 	@Override
 	public long getMaxSupportedDataPoints(ChartPlotConfiguration plotConfig) {
-		return 500_000L;
+		return MAX_ROWS_500k;
 	}
 
 	@Override

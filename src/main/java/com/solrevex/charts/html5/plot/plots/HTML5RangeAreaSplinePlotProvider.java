@@ -13,7 +13,7 @@ public class HTML5RangeAreaSplinePlotProvider extends HTML5RangeAreaPlotProvider
 	 */
 	@Override
 	public long getMaxSupportedDataPoints(ChartPlotConfiguration plotConfig) {
-		return 10_000L;
+		return MAX_ROWS_10k;
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public class HTML5SankeyPlotProvider extends HTML5ChartPlotProvider {
 
 	@Override
 	public long getMaxSupportedDataPoints(ChartPlotConfiguration plotConfig) {
-		return 100;
+		return MAX_ROWS_100;
 	}
 
 	@Override

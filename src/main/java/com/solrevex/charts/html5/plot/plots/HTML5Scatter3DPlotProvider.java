@@ -44,7 +44,7 @@ public class HTML5Scatter3DPlotProvider extends HTML5AbstractSeriesPlotProvider 
 
     @Override
     public long getMaxSupportedDataPoints(final ChartPlotConfiguration plotConfig) {
-        return 2000L;
+        return MAX_ROWS_2k;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class HTML5ScatterMatrixProvider extends HTML5AbstractSeriesPlotProvider 
 
     @Override
     public long getMaxSupportedDataPoints(final ChartPlotConfiguration plotConfig) {
-        return 10_000L;
+        return MAX_ROWS_10k;
     }
 
     @Override

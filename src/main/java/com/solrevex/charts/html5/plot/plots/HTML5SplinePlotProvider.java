@@ -22,7 +22,7 @@ public class HTML5SplinePlotProvider extends HTML5LinePlotProvider {
 		// use higher limit if aggregation is supported and enabled
 		return getAggregationSupport() != AggregationSupport.NONE && plotConfig.getAggregationConfiguration().isEnabled() ?
 			   Integer.MAX_VALUE :
-			   5000;
+			   MAX_ROWS_5k;
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class HTML5TreemapPlotProvider extends HTML5AbstractSeriesPlotProvider {
 	@Override
 	public long getMaxSupportedDataPoints(ChartPlotConfiguration plotConfig) {
 		// use higher limit if aggregation is enabled
-		return plotConfig.getAggregationConfiguration().isEnabled() ? Integer.MAX_VALUE : 2000;
+		return plotConfig.getAggregationConfiguration().isEnabled() ? Integer.MAX_VALUE : MAX_ROWS_2k;
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class HTML5VectorPlotProvider extends HTML5AbstractSeriesPlotProvider {
 	@Override
 	public long getMaxSupportedDataPoints(ChartPlotConfiguration plotConfig) {
 		// cap at 50.000
-		return 50000;
+		return MAX_ROWS_50k;
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class HTML5VectorPlotProvider extends HTML5AbstractSeriesPlotProvider {
 			int numberOfNumericalColumns = ChartConfigUtilities.INSTANCE.getBestNumericalPlotColumns(data, null).size();
 			// Only tables with more than 25 and fewer than 50000 rows score; a table of exactly
 			// 50000 passes the size check above but still scores 0.
-			if (data.size() > 25 && data.size() < 50000 && numberOfNumericalColumns > 0) {
+			if (data.size() > 25 && data.size() < MAX_ROWS_50k && numberOfNumericalColumns > 0) {
 				score += 50;
 
 				if (numberOfNumericalColumns > 3) {

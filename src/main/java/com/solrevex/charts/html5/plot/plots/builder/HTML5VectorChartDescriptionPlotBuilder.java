@@ -178,7 +178,7 @@ public class HTML5VectorChartDescriptionPlotBuilder extends HTML5AbstractChartDe
 				if (directionColumn.isNominal()) {
 					double numberDistinctValues = directionColumn.getStatistics().getDistinctNominalValueCount();
 					// rescale value to match range 0-360 degree
-					directionValue = 360.0 / numberDistinctValues * row.getValue(directionColumn);
+					directionValue = MAX_DIRECTION_VALUE / numberDistinctValues * row.getValue(directionColumn);
 				} else {
 					directionValue = row.getValue(directionColumn);
 				}
