@@ -131,7 +131,7 @@ public final class ChartViewerStart {
 			Object[] values = new Object[names.length];
 			for (int c = 0; c < names.length; c++) {
 				int type = roles[c].getAttribute().getValueType();
-				values[c] = row[c].isEmpty() ? null : type == Ontology.DATE_TIME ? epochMillis(row[c]) : type == Ontology.REAL ? (Object) Double.valueOf(row[c]) : row[c];
+				values[c] = row[c].isEmpty() ? null : type == Ontology.DATE_TIME ? epochMillis(row[c]) : type == Ontology.REAL ? Double.valueOf(row[c]) : row[c];
 			}
 			exampleSet.addExample(values);
 		}

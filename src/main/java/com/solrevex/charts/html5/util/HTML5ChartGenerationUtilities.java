@@ -1031,10 +1031,8 @@ public enum HTML5ChartGenerationUtilities {
 		if (columns == null) {
 			throw new IllegalArgumentException("columns must not be null!");
 		}
-		StringBuilder description = new StringBuilder();
 		// An empty list gives an empty string. Names are joined with ", ".
-		description.append(columns.stream().map(ChartDataColumn::getName).collect(Collectors.joining(", ")));
-		return description.toString();
+		return columns.stream().map(ChartDataColumn::getName).collect(Collectors.joining(", "));
 	}
 
 	/**

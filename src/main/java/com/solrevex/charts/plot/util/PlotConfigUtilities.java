@@ -226,8 +226,7 @@ public enum PlotConfigUtilities {
 	 */
 	public List<String> getAllPlotAndMapTypes() {
 		// The result follows the order of the registry's provider list.
-		List<PlotProvider> registeredPlotProviders = HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry().getRegisteredPlotProviders();
-		return registeredPlotProviders.stream()
+		return HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry().getRegisteredPlotProviders().stream()
 				.map(PlotProvider::getPlotType)
 				.collect(Collectors.toList());
 	}

@@ -251,11 +251,9 @@ public class ChartViewer extends JPanel implements CleanupRequiringComponent {
                     if (location == null) {
                         additionalHash = PersistentContentMapperStore.INSTANCE.createHash(data);
                     }
-                    RepositoryLocation repoLoc = location;
-                    String addHash = additionalHash;
                     try {
                         String json = ChartConfigUtilities.INSTANCE.createJsonFromConfiguration(model.getConfiguration(), true);
-                        PersistentContentMapperStore.INSTANCE.store(model.getContentKey(), json, repoLoc, addHash);
+                        PersistentContentMapperStore.INSTANCE.store(model.getContentKey(), json, location, additionalHash);
                     } catch (IOException e) {
                         LogService.getRoot().log(Level.WARNING, "Failed to store chart configuration.", e);
                     }

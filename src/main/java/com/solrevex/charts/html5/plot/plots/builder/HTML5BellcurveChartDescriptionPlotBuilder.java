@@ -70,7 +70,7 @@ public class HTML5BellcurveChartDescriptionPlotBuilder extends HTML5AbstractChar
 		colorColumn = null;
 		// The color grouping column comes from the additional column "group". It must exist and
 		// must not be numerical.
-		String colorColName = (String) plotConfig.getAdditionalColumns().get("group");
+		String colorColName = plotConfig.getAdditionalColumns().get("group");
 		if(ChartConfigUtilities.INSTANCE.isValueSet(colorColName)) {
 			if (data.getColumn(colorColName) == null) {
 				throw new ChartConfigurationException("column_missing.color", colorColName);
@@ -85,7 +85,7 @@ public class HTML5BellcurveChartDescriptionPlotBuilder extends HTML5AbstractChar
 		// With a color column, only the first configured column is plotted, split by group; any
 		// further configured columns are ignored.
 		if (ChartConfigUtilities.INSTANCE.isValueSet(colorColName)) {
-			colorColumn = data.getColumn((String) plotConfig.getAdditionalColumns().get("group"));
+			colorColumn = data.getColumn(plotConfig.getAdditionalColumns().get("group"));
 			String colName = plotConfig.getColumns().get(0);
 			relevantColumns.add(data.getColumn(colName));
 

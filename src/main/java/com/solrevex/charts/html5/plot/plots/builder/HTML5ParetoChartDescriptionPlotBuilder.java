@@ -182,8 +182,7 @@ public class HTML5ParetoChartDescriptionPlotBuilder extends HTML5AbstractChartDe
 					Pair<String, Double> pair = new Pair<>(rootEntry.getKey(), null);
 					// Order of aggregationFunction map is important (LinkedHashMap)
 					for(Map.Entry<String, NumericAggregationFunction> entry : rootEntry.getValue().entrySet()) {
-						double aggregationValue = entry.getValue().getValue();
-						pair.setSecond(aggregationValue);
+						pair.setSecond(entry.getValue().getValue());
 					}
 
 					valueList.add(pair);

@@ -528,13 +528,11 @@ public class HTML5SeriesChartDescriptionPlotBuilder extends HTML5AbstractChartDe
 		List<HTML5AdditionalScripts> scripts = new ArrayList<>();
 		// add hover-highlight only for charts with fewer than 5000 rows
 		if (rowCounter < 5000) {
-			String hoverHighlight = HTML5ChartGenerationUtilities.INSTANCE
-					.loadScriptFromResources("/com/solrevex/charts/resources/html5/highcharts/plugins/hover-highlight.js");
-			scripts.add(new HTML5AdditionalScripts(hoverHighlight));
+			scripts.add(new HTML5AdditionalScripts(HTML5ChartGenerationUtilities.INSTANCE
+					.loadScriptFromResources("/com/solrevex/charts/resources/html5/highcharts/plugins/hover-highlight.js")));
 		}
 		if ("streamgraph".equals(getHighChartsType())) {
-			String streamgraph = HTML5ChartGenerationUtilities.INSTANCE.loadScriptFromResources(STREAMGRAPH_JS_RESOURCE);
-			scripts.add(new HTML5AdditionalScripts(streamgraph));
+			scripts.add(new HTML5AdditionalScripts(HTML5ChartGenerationUtilities.INSTANCE.loadScriptFromResources(STREAMGRAPH_JS_RESOURCE)));
 		}
 		return scripts;
 	}

@@ -215,8 +215,7 @@ public class HTML5SunburstChartDescriptionPlotBuilder extends HTML5AbstractChart
 				// rows that stop at that parent because a deeper level is missing.
 				sum.merge(lastId, value, (prev, val) -> prev + val);
 				if (level == 0) {
-					Map<String, Double> zeroSum = levelToSum.get(-1);
-					zeroSum.merge(ZERO_ID, value, (prev, val) -> prev + val);
+					levelToSum.get(-1).merge(ZERO_ID, value, (prev, val) -> prev + val);
 				}
 				sunburstValue.setLevel(level);
 				if (!levelColumns.isEmpty()) {

@@ -479,8 +479,7 @@ public class HTML5TreemapChartDescriptionPlotBuilder extends HTML5AbstractChartD
 			boolean hasColors) throws IOException, ChartCreationAbortedException {
 		int i = 0;
 
-		Set<Entry<String, List<TreemapValues>>> entries = treemapValues.entrySet();
-		List<Entry<String, List<TreemapValues>>> entriesList = new ArrayList<>(entries);
+		List<Entry<String, List<TreemapValues>>> entriesList = new ArrayList<>(treemapValues.entrySet());
 
 		// Series are ordered by descending sum of their values, e.g. A [3, 4] sums to 7 and B [10]
 		// to 10, so B is written first.

@@ -313,8 +313,7 @@ public class PlotConfigurationPanel extends AbstractConfigPanel {
 				if (e.getStateChange() != ItemEvent.SELECTED) {
 					return;
 				}
-				ChartPlotConfiguration.StackingType stackingType = (ChartPlotConfiguration.StackingType) e.getItem();
-				plotConfig.setStackingType(stackingType);
+				plotConfig.setStackingType((ChartPlotConfiguration.StackingType) e.getItem());
 				eventDistributor.firePlotChangedEvent(plotIndex);
 			});
 			this.add(stackingComboBox, gbc);

@@ -114,8 +114,7 @@ public class PlotLabelStyleFilterConfigurationPanel extends AbstractConfigPanel 
 				return;
 			}
 			// The cast holds because the combo box only contains FilterOperator.values().
-			final FilterOperator filterOperator = (FilterOperator) e.getItem();
-			filterConfig.setFilterOperator(filterOperator);
+			filterConfig.setFilterOperator((FilterOperator) e.getItem());
 			eventDistributor.firePlotChangedEvent(plotIndex);
 		});
 		this.add(filterOperatorComboBox, gbc);

@@ -259,8 +259,7 @@ public class PlotStyleConfigurationPanel extends AbstractConfigPanel {
 			if (e.getStateChange() != ItemEvent.SELECTED) {
 				return;
 			}
-			LineType lineType = (LineType) e.getItem();
-			styleConfig.setLineType(lineType);
+			styleConfig.setLineType((LineType) e.getItem());
 			eventDistributor.firePlotChangedEvent(plotIndex);
 		});
 		add(lineTypeComboBox, gbc);
@@ -275,7 +274,7 @@ public class PlotStyleConfigurationPanel extends AbstractConfigPanel {
 			gbc.gridx = 1;
 			ChartMapConfiguration mapConfig = provider.getConfiguration().getMapConfiguration();
 			JSpinner borderWidthSpinner = new JSpinner(
-					new SpinnerNumberModel(mapConfig.getBorderWidth(), (double) 0, (double) 10, 0.1));
+					new SpinnerNumberModel(mapConfig.getBorderWidth(), 0, 10, 0.1));
 			borderWidthSpinner.setToolTipText(I18N.getGUILabel("persistent_charts.configuration.plot.style.border_width.tip"));
 			borderWidthSpinner.addChangeListener(e -> {
 				double value = ((Number) borderWidthSpinner.getValue()).doubleValue();
@@ -295,7 +294,7 @@ public class PlotStyleConfigurationPanel extends AbstractConfigPanel {
 			add(new JLabel(I18N.getGUILabel("persistent_charts.configuration.plot.style.line_width.label")), gbc);
 			gbc.gridx = 1;
 			JSpinner lineWidthSpinner = new JSpinner(
-					new SpinnerNumberModel(styleConfig.getLineWidth(), (double) 0, (double) 10, 0.1));
+					new SpinnerNumberModel(styleConfig.getLineWidth(), 0, 10, 0.1));
 			lineWidthSpinner.setToolTipText(I18N.getGUILabel("persistent_charts.configuration.plot.style.line_width.tip"));
 			lineWidthSpinner.addChangeListener(e -> {
 				double value = ((Number) lineWidthSpinner.getValue()).doubleValue();
@@ -317,7 +316,7 @@ public class PlotStyleConfigurationPanel extends AbstractConfigPanel {
 			add(new JLabel(I18N.getGUILabel("persistent_charts.configuration.plot.style.area_fill_opacity.label")), gbc);
 			gbc.gridx = 1;
 			JSpinner areaFillOpacitySpinner = new JSpinner(
-					new SpinnerNumberModel(styleConfig.getAreaFillOpacity(), (double) 0, (double) 1, 0.1));
+					new SpinnerNumberModel(styleConfig.getAreaFillOpacity(), 0, 1, 0.1));
 			areaFillOpacitySpinner.setToolTipText(I18N.getGUILabel("persistent_charts.configuration.plot.style.area_fill_opacity.tip"));
 			areaFillOpacitySpinner.addChangeListener(e -> {
 				double value = ((Number) areaFillOpacitySpinner.getValue()).doubleValue();
@@ -344,8 +343,7 @@ public class PlotStyleConfigurationPanel extends AbstractConfigPanel {
 			if (e.getStateChange() != ItemEvent.SELECTED) {
 				return;
 			}
-			MarkerShape markerShape = (MarkerShape) e.getItem();
-			styleConfig.setMarkerShape(markerShape);
+			styleConfig.setMarkerShape((MarkerShape) e.getItem());
 			eventDistributor.firePlotChangedEvent(plotIndex);
 		});
 		add(markerShapeComboBox, gbc);
@@ -356,7 +354,7 @@ public class PlotStyleConfigurationPanel extends AbstractConfigPanel {
 		add(new JLabel(I18N.getGUILabel("persistent_charts.configuration.plot.style.marker_size.label")), gbc);
 		gbc.gridx = 1;
 		JSpinner markerSizeSpinner = new JSpinner(
-				new SpinnerNumberModel(styleConfig.getMarkerSize(), (double) 0, (double) 10, 0.1));
+				new SpinnerNumberModel(styleConfig.getMarkerSize(), 0, 10, 0.1));
 		markerSizeSpinner.setToolTipText(I18N.getGUILabel("persistent_charts.configuration.plot.style.marker_size.tip"));
 		markerSizeSpinner.addChangeListener(e -> {
 			double value = ((Number) markerSizeSpinner.getValue()).doubleValue();
@@ -380,7 +378,7 @@ public class PlotStyleConfigurationPanel extends AbstractConfigPanel {
 			add(new JLabel(I18N.getGUILabel("persistent_charts.configuration.plot.style.marker_fill_opacity.label")), gbc);
 			gbc.gridx = 1;
 			JSpinner markerFillOpacitySpinner = new JSpinner(
-					new SpinnerNumberModel(styleConfig.getMarkerFillOpacity(), (double) 0, (double) 1, 0.1));
+					new SpinnerNumberModel(styleConfig.getMarkerFillOpacity(), 0, 1, 0.1));
 			markerFillOpacitySpinner.setToolTipText(I18N.getGUILabel("persistent_charts.configuration.plot.style.marker_fill_opacity.tip"));
 			markerFillOpacitySpinner.addChangeListener(e -> {
 				double value = ((Number) markerFillOpacitySpinner.getValue()).doubleValue();

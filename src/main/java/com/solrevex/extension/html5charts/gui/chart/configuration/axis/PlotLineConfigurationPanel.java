@@ -124,8 +124,7 @@ public class PlotLineConfigurationPanel extends AbstractConfigPanel {
 			if (e.getStateChange() != ItemEvent.SELECTED) {
 				return;
 			}
-			LineType lineType = (LineType) e.getItem();
-			plotLineConfig.setLineType(lineType);
+			plotLineConfig.setLineType((LineType) e.getItem());
 			eventDistributor.fireSettingChangedEvent();
 		});
 		add(lineTypeComboBox, gbc);

@@ -467,8 +467,7 @@ public class RegularAxisStyleConfigurationPanel extends AbstractConfigPanel {
 			if(e.getStateChange() != ItemEvent.SELECTED) {
 				return;
 			}
-			LineType lineType = (LineType) e.getItem();
-			styleConfig.setGridLineType(lineType);
+			styleConfig.setGridLineType((LineType) e.getItem());
 			eventDistributor.fireSettingChangedEvent();
 		});
 		add(gridLineTypeComboBox, gbc);

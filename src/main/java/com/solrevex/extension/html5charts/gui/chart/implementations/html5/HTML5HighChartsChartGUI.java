@@ -444,8 +444,7 @@ public class HTML5HighChartsChartGUI implements ChartGUI {
 
 		// On every navigation start the page counts as not loaded until FrameLoadFinished, so
 		// updates cannot script into a half-loaded page.
-		AtomicBoolean pageLoadedFlag = htmlChartPageLoaded;
-		newBrowser.navigation().on(NavigationStarted.class, event -> pageLoadedFlag.set(false));
+		newBrowser.navigation().on(NavigationStarted.class, event -> htmlChartPageLoaded.set(false));
 		// log loading errors, but ignore clear document
 		newBrowser.navigation().on(FrameLoadFailed.class, event -> {
 			if (!"about:blank".equals(event.url())) {
