@@ -1,4 +1,4 @@
-// Stand-in for the host studio's log service: hands the root logger of java.util.logging on.
+// Stand-in for the host studio's log service: hands on the java.util.logging logger named com.solrevex.
 package com.solrevex.tools;
 
 import java.util.logging.Logger;

@@ -88,7 +88,7 @@ public enum HTML5HighChartsPageCreator implements HTML5PageCreator {
 	}
 
 	/**
-	 * Writes the HMTL header and body element with some meta information into the String builder.
+	 * Writes the HTML header and body element with some meta information into the String builder.
 	 *
 	 * @param sb
 	 * 		the String builder

@@ -489,7 +489,7 @@ public class PlotConfigurationPanel extends AbstractConfigPanel {
 
 					// The maximum column count is read before and after storing the new map. If it
 					// moves to or from exactly 1, the panel must switch between the single
-					// dropdown and the multi-column button (see the branch at 238), so a
+					// dropdown and the multi-column button built in initGUI, so a
 					// configuration-changed event is fired instead of a plot-changed one.
 					int previousNumberOfColumns = plotProvider.getMaxNumberOfColumns(plotConfig);
 					plotConfig.setAdditionalColumns(additionalColumns);
