@@ -32,6 +32,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.logging.Level;
 import java.util.stream.Collectors;
@@ -268,19 +269,11 @@ public class PlotControlPanel extends AbstractConfigPanel {
                 // When plots already exist, suggestions are limited to combinable types of the
                 // same chart type as the first plot with a registered provider.
                 boolean onlyCombinable = !chartConfig.getPlotConfigurations().isEmpty();
-                String chartType = null;
-                if (onlyCombinable) {
-                    for (ChartPlotConfiguration plotConfig : chartConfig.getPlotConfigurations()) {
-                        PlotProvider plotProvider = HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry()
-                                .getPlotProvider(plotConfig.getPlotType());
-                        if (plotProvider != null) {
-                            chartType = plotProvider.getChartType();
-                            break;
-                        }
-                    }
-                    if (chartType == null) {
-                        return;
-                    }
+                String chartType = chartConfig.getPlotConfigurations().stream()
+                        .map(plotConfig -> HTML5ChartRegistry.INSTANCE.getChartProvider().getPlotRegistry().getPlotProvider(plotConfig.getPlotType()))
+                        .filter(Objects::nonNull).findFirst().map(PlotProvider::getChartType).orElse(null);
+                if (onlyCombinable && chartType == null) {
+                    return;
                 }
                 // The list of suggestions is only used when plots already exist. For the first
                 // plot, addPlot asks for its own suggestion without these limits.
