@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import com.solrevex.charts.configuration.ChartColorBinConfiguration;
+import com.solrevex.charts.configuration.ChartColorStopConfiguration;
 import com.solrevex.charts.configuration.ChartConfiguration;
 import com.solrevex.charts.configuration.ChartPlotConfiguration;
 import com.solrevex.charts.configuration.ChartPlotDataLabelFilterConfiguration;
 import com.solrevex.charts.configuration.common.FilterOperator;
+import com.solrevex.charts.configuration.impl.ChartColorStopConfigurationObject;
 import org.junit.jupiter.api.Test;
 
 import java.util.List;
@@ -37,6 +39,9 @@ class ChartConfigUtilitiesTest {
 		List<ChartColorBinConfiguration> bins = config.getColorAxisConfiguration().getColorBins();
 		bins.add(bin);
 		config.getColorAxisConfiguration().setColorBins(bins);
+		List<ChartColorStopConfiguration> stops = List.of(new ChartColorStopConfigurationObject(0.8, "#ffffff"),
+				new ChartColorStopConfigurationObject(0.2, "#000000"));
+		config.getColorAxisConfiguration().setColorStops(stops);
 		ChartPlotConfiguration plot = utilities.createEmptyPlotConfiguration("scatter");
 		plot.getTypeSpecificConfiguration().setValue("jitter_amount", 5);
 		ChartPlotDataLabelFilterConfiguration filter = plot.getStyleConfiguration().getDataLabelConfiguration().getFilter();
@@ -58,6 +63,7 @@ class ChartConfigUtilitiesTest {
 			assertEquals("#fedcba", result.getGeneralConfiguration().getStyle().getPlotBackgroundColor());
 			assertEquals(3, result.getColorAxisConfiguration().getColorBins().size());
 			assertEquals(bin, result.getColorAxisConfiguration().getColorBins().get(2));
+			assertEquals(List.of(stops.get(1), stops.get(0)), result.getColorAxisConfiguration().getColorStops());
 			ChartPlotConfiguration resultPlot = result.getPlotConfigurations().get(0);
 			assertEquals(5, resultPlot.getTypeSpecificConfiguration().getValue("jitter_amount"));
 			assertEquals(filter, resultPlot.getStyleConfiguration().getDataLabelConfiguration().getFilter());

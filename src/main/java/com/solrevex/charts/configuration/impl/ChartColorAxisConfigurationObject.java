@@ -83,10 +83,10 @@ public class ChartColorAxisConfigurationObject extends ChartAxisConfigurationObj
     @Override
     public void setColorStops(List<ChartColorStopConfiguration> colorStops) {
         if (colorStops != null) {
-            // Sorts the caller's list in place by point before copying, so stops stay ascending,
-            // e.g. points 0.8, 0.2 become 0.2, 0.8. The given list must be modifiable.
-            colorStops.sort(Comparator.comparingDouble(ChartColorStopConfiguration::getPoint));
+            // Copies the caller's list and sorts the copy by point, so stops stay ascending,
+            // e.g. points 0.8, 0.2 become 0.2, 0.8; the caller's list is left as it is.
             this.colorStops = new ArrayList<>(colorStops);
+            this.colorStops.sort(Comparator.comparingDouble(ChartColorStopConfiguration::getPoint));
         }
     }
 
